@@ -1,0 +1,5 @@
+package com.welnovio.csc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
