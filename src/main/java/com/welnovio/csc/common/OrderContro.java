@@ -849,7 +849,6 @@ public class OrderContro {
 		info.setSendPrice(systemInfo.getSendPrice());
 		info.setUserId(Const.getUserID());
 		info.setPlaceId(addsInfo.getPlaceId());
-		info.setUserRemark("");
 		info.setDishs(getDishsIds());
 		info.setTotalPrice(String.valueOf(getAllMoney()));
 		info.setIsOtherPlace((isThisCity()));

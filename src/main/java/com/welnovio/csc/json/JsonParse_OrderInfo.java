@@ -41,6 +41,9 @@ public class JsonParse_OrderInfo implements JsonDataInterface {
 				info.setNumber(jsonobject.getString("number"));
 				info.setTotalPrice(jsonobject.getString( "totalPrice"));
 				info.setOrderTime(jsonobject.getString("orderTime"));
+				if(!jsonobject.isNull("receiveTime")){
+					info.setReceiveTime(jsonobject.getString("receiveTime"));
+				}
 				info.setCityName(jsonobject.getString("cityName"));
 				// A missing or null areaName leaves the field unset.
 				if(!jsonobject.isNull( "areaName")){
