@@ -25,7 +25,7 @@ class Account {
 		case "register1_2":
 			// 0 bad parameters (or an unknown invitation code), 1 bad phone number, 2 empty password, 3 user exists, 5 registered.
 			JSONObject n = p.optJSONObject("user");
-			JSONObject inviter = n == null ? null : find("users", "serial", n.optString("serialNumber"));
+			JSONObject inviter = n == null ? null : find("users", "serial", n.optString("activteCode"));
 			if (n == null || m.equals("register1_2") && inviter == null) {
 				return status(0);
 			}

@@ -76,7 +76,7 @@ class Orders {
 			for (JSONObject f : all("favorites", "userId", p.optInt("userID"))) {
 				JSONObject d = find("discounts", "id", f.getInt("discountId"));
 				if (usable(f, d, p.optInt("cityID"))) {
-					l.add(obj("favoriteId", f.get("favoriteId"), "id", d.get("id"), "name", d.get("name"), "asMoney", -d.getDouble("money"),
+					l.add(obj("favoriteId", f.get("favoriteId"), "discountId", d.get("id"), "discountName", d.get("name"), "asMoney", -d.getDouble("money"),
 							"lowestLimit", d.get("limit"), "isUse", false));
 				}
 			}
