@@ -130,7 +130,7 @@ public class SetOrderActivity extends BaseActivity implements
 		madeIntegral.setOnClickListener(click);
 		
 		adapter=new OrderDishesAdapter(this);
-		adapter.setChangeListener(new ChangeDishesClick() {
+		adapter.setChangeListener(new OrderDishesAdapter.ChangeDishesClick() {
 			
 			@Override
 			public void onClick(int position, int change) {
