@@ -3,18 +3,34 @@ package com.welnovio.csc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
+import com.welnovio.csc.common.Const;
+import com.welnovio.csc.common.OrderContro;
+import com.welnovio.csc.ui.LoadingActivity;
+import com.welnovio.csc.ui.MainActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,9 +47,73 @@ public abstract class AppTest {
 		System.loadLibrary("CSC2");
 	}
 
+	/** The app's static state as a new process has it (the test JVM keeps it from test to test). */
+	private static final Map<Field, Object> fresh = new HashMap<Field, Object>();
+
 	@Before
-	public void resetServer() {
+	public void resetServer() throws Exception {
 		Backend.reset();
+		Constructor<OrderContro> blank = OrderContro.class.getDeclaredConstructor();
+		blank.setAccessible(true);
+		OrderContro newOne = blank.newInstance();
+		for (Class<?> k : new Class<?>[] { Const.class, LoadingActivity.class, MainActivity.class, OrderContro.class }) {
+			for (Field f : k.getDeclaredFields()) {
+				f.setAccessible(true);
+				boolean shared = Modifier.isStatic(f.getModifiers());
+				if (!shared && k == OrderContro.class) {
+					f.set(OrderContro.getInstance(), f.get(newOne));
+				} else if (shared && !Modifier.isFinal(f.getModifiers())) {
+					fresh.putIfAbsent(f, f.get(null));
+					f.set(null, fresh.get(f));
+					if (fresh.get(f) instanceof Map) {
+						((Map<?, ?>) fresh.get(f)).clear();
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Launches the app as the launcher does (the application starts afresh and reads its prefs, then
+	 * LoadingActivity) and returns LoadingActivity.
+	 */
+	public static LoadingActivity launch() {
+		RuntimeEnvironment.getApplication().onCreate();
+		return Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+	}
+
+	/** A later launch (city 11 saved, guide seen), followed to the main screen once its first dishes show. */
+	public static MainActivity startMain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Const.USERINFODATA, 0).edit().putString("cityID", "11").putString("cityName", "重庆").commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isNavigation", true).commit();
+		LoadingActivity loading = launch();
+		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		MainActivity main = follow(loading);
+		waitFor(() -> dishes(main) != null && dishes(main).getCount() > 0);
+		return main;
+	}
+
+	/** startMain() with seed user 1 (13800000001 / 123456) saved as logged in, as LoginActivity saves it. */
+	public static MainActivity startMainLoggedIn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Const.USERINFODATA, 0).edit().putInt("id", 1)
+				.putString("account", "13800000001").putString("name", "张三").putBoolean("sex", true)
+				.putString("password", "123456").commit();
+		return startMain();
+	}
+
+	/** The dish list shown on the main screen's current food page (null before it has one). */
+	public static ListView dishes(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.foodListView);
+		return list == null || list.getAdapter() == null ? null : list;
+	}
+
+	/** Starts the activity that `from` started last, from its intent, as the system would, and returns it set up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
 	}
 
 	/**
@@ -54,7 +134,7 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Each visible view's id and text, as the screen shows them. */
+	/** Each visible view's id and text, as the screen shows them (a text view without an id as ": text"). */
 	public static String screen(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		dump(activity.getWindow().getDecorView(), out);
@@ -65,8 +145,9 @@ public abstract class AppTest {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
-			out.append(view.getResources().getResourceEntryName(view.getId()));
+		boolean named = view.getId() > 0 && (view.getId() >>> 24) == 0x7f;
+		if (named || view instanceof TextView) {
+			out.append(named ? view.getResources().getResourceEntryName(view.getId()) : "");
 			if (view instanceof TextView) {
 				out.append(": ").append(((TextView) view).getText());
 			}
