@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.common.Const;
+import com.welnovio.csc.jnative.JNative;
 import com.welnovio.csc.enty.User;
 
 import java.net.InetSocketAddress;
@@ -13,6 +14,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +43,11 @@ public class WebServiceUtilTest extends AppTest {
 	@Before
 	public void pointAtServer() {
 		Const.URL = url;
+	}
+
+	@After
+	public void pointBack() {
+		Const.URL = JNative.stringSoapURL();
 	}
 
 	static String call(String method, String key, Object value) {
