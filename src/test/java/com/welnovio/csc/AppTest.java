@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -53,6 +54,8 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() throws Exception {
 		Backend.reset();
+		// The device's id, which Robolectric's device lacks.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Constructor<OrderContro> blank = OrderContro.class.getDeclaredConstructor();
 		blank.setAccessible(true);
 		OrderContro newOne = blank.newInstance();
@@ -63,7 +66,9 @@ public abstract class AppTest {
 				if (!shared && k == OrderContro.class) {
 					f.set(OrderContro.getInstance(), f.get(newOne));
 				} else if (shared && !Modifier.isFinal(f.getModifiers())) {
-					fresh.putIfAbsent(f, f.get(null));
+					if (!fresh.containsKey(f)) {
+						fresh.put(f, f.get(null));
+					}
 					f.set(null, fresh.get(f));
 					if (fresh.get(f) instanceof Map) {
 						((Map<?, ?>) fresh.get(f)).clear();
@@ -83,12 +88,17 @@ public abstract class AppTest {
 				.addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 	}
 
-	/** A later launch (city 11 saved, guide seen), followed to the main screen once its first dishes show. */
-	public static MainActivity startMain() throws Exception {
+	/** A later launch: city 11 saved and the guide seen, as a first launch leaves them. */
+	public static LoadingActivity launchLater() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(Const.USERINFODATA, 0).edit().putString("cityID", "11").putString("cityName", "重庆").commit();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isNavigation", true).commit();
-		LoadingActivity loading = launch();
+		return launch();
+	}
+
+	/** A later launch followed to the main screen, returned once its first dishes show. */
+	public static MainActivity startMain() throws Exception {
+		LoadingActivity loading = launchLater();
 		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
 		MainActivity main = follow(loading);
 		waitFor(() -> dishes(main) != null && dishes(main).getCount() > 0);
