@@ -204,7 +204,7 @@ class Orders {
 		return refuse("1", "下单成功", "");
 	}
 
-	/** Admin: moves an order to confirmed, delivered or cancelled (cancelling gives back the coupon and the points). */
+	/** Admin: moves an order to confirmed, delivered (receiveTime becomes the time it arrived) or cancelled (cancelling gives back the coupon and the points). */
 	static Object move(int id, String state) throws Exception {
 		JSONObject o = find("orders", "id", id);
 		if (o == null || o.getBoolean("isQuit") || o.getBoolean("isFinish")) {
@@ -215,7 +215,7 @@ class Orders {
 			o.put("isEnsure", true).put("ensureTime", now());
 			text = "已确认，正在为您准备";
 		} else if (state.equals("delivered")) {
-			o.put("isEnsure", true).put("isFinish", true).put("finishTime", now());
+			o.put("isEnsure", true).put("isFinish", true).put("receiveTime", now());
 			text = "已送达，欢迎再次惠顾";
 		} else if (state.equals("cancelled")) {
 			o.put("isQuit", true).put("quitTime", now());

@@ -45,7 +45,8 @@ public class JsonParse_OrderInfo implements JsonDataInterface {
 					info.setReceiveTime(jsonobject.getString("receiveTime"));
 				}
 				info.setCityName(jsonobject.getString("cityName"));
-				// A missing or null areaName leaves the field unset.
+				// A missing or null areaName leaves the area empty.
+				info.setAreaName("");
 				if(!jsonobject.isNull( "areaName")){
 					info.setAreaName(jsonobject.getString("areaName"));
 				}
@@ -54,9 +55,9 @@ public class JsonParse_OrderInfo implements JsonDataInterface {
 				info.setQuit(jsonobject.getBoolean("isQuit"));
 				info.setEnsure(jsonobject.getBoolean("isEnsure"));
 				
-				// An order without a dish list keeps dishVoList null, not an empty list.
+				// An order without a dish list gets an empty list.
+				ArrayList<DishesInfo> dishlist = new ArrayList<DishesInfo>();
 				if( ! jsonobject.isNull("dishVoList")){
-					ArrayList<DishesInfo> dishlist = new ArrayList<DishesInfo>();
 					JSONArray dishsarray = new JSONArray(jsonobject.getString("dishVoList"));
 					JSONObject dishsobject = null;
 					DishesInfo dishsinfo = null;
@@ -75,9 +76,8 @@ public class JsonParse_OrderInfo implements JsonDataInterface {
 							dishsinfo.setPackingFee( dishsobject.getBoolean("isPackingFee"));
 						dishlist.add(dishsinfo);
 					}
-					
-					info.setDishVoList(dishlist);
 				}
+				info.setDishVoList(dishlist);
 				
 				
 				arrayList.add(info);

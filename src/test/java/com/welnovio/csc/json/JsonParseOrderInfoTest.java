@@ -35,12 +35,20 @@ public class JsonParseOrderInfoTest {
 		assertEquals("A002", o.getNumber());
 		assertEquals("30.0", o.getTotalPrice());
 		assertEquals("2024-05-01 12:15", o.getReceiveTime());
-		assertEquals(null, o.getAreaName());
+		assertEquals("", o.getAreaName());
 		assertEquals(true, o.isFinish());
 		assertEquals("宫保鸡丁", o.getDishVoList().get(0).getName());
 		assertEquals(12.5f, o.getDishVoList().get(0).getPrice(), 0);
 		assertEquals(2, o.getDishVoList().get(0).getNumber());
 		assertEquals(true, o.getDishVoList().get(0).isPackingFee());
+	}
+
+	@Test
+	public void orderWithoutDishesOrAreaShowsNone() {
+		String bare = order(1, "A001").replace(",\"areaName\":null", "").replace(",\"dishVoList\":[" + DISH + "]", "");
+		OrderInfo o = parse("{\"list\":[" + bare + "]}").get(0);
+		assertEquals("", o.getAreaName());
+		assertEquals(0, o.getDishVoList().size());
 	}
 
 	@Test
