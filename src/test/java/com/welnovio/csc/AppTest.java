@@ -105,11 +105,16 @@ public abstract class AppTest {
 		return main;
 	}
 
-	/** startMain() with seed user 1 (13800000001 / 123456) saved as logged in, as LoginActivity saves it. */
-	public static MainActivity startMainLoggedIn() throws Exception {
+	/** Saves seed user 1 (13800000001 / 123456) as logged in, as LoginActivity saves it. */
+	public static void saveUser1() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Const.USERINFODATA, 0).edit().putInt("id", 1)
 				.putString("account", "13800000001").putString("name", "张三").putBoolean("sex", true)
 				.putString("password", "123456").commit();
+	}
+
+	/** startMain() with seed user 1 logged in. */
+	public static MainActivity startMainLoggedIn() throws Exception {
+		saveUser1();
 		return startMain();
 	}
 

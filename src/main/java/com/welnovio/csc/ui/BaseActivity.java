@@ -29,6 +29,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ActivityTaskManager.getInstance().putActivity(this);
 		initView();
+		init();
 	}
 
 	private void init() {

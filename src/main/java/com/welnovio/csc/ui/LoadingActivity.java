@@ -157,7 +157,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		Const.deviceNum = deviceNum;
 
 		mtask = new MTask(myHandler, true);
-		mtask.execute("getUserIdByDeviceNum1_1", "deviceNum ", deviceNum);
+		mtask.execute("getUserIdByDeviceNum1_1", "deviceNum", deviceNum);
 	}
 
 	/****
