@@ -3,11 +3,11 @@ package com.welnovio.csc.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -22,18 +22,16 @@ import com.welnovio.csc.view.PullToRefreshView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.RuntimeEnvironment;
 
 /** My orders, an order's detail and my coupons, opened from the main screen's right menu. */
 public class MyOrdersTest extends AppTest {
 
-	/** User 1 orders one 回锅肉套餐 (18 + pack 1 + send 5) through the server, as SetOrderActivity submits; ids run from 1001 after a reset. */
-	private static void order(String remark) {
+	/** User 1 orders one 回锅肉套餐 (18 + pack 1 + send 5) through the server, as SetOrderActivity submits; gives the new order's id. */
+	private static int order(String remark) throws Exception {
 		OrderInfo os = new OrderInfo();
 		os.setUserId(1);
 		os.setPlaceId(1);
@@ -41,9 +39,19 @@ public class MyOrdersTest extends AppTest {
 		os.setDishs("1,1;");
 		os.setTotalPrice("24");
 		os.setUserRemark(remark);
-		String reply = WebServiceUtil.getDataByMethodNameParams(Const.SUBMIT_ORDER, new ArrayList<String>(Arrays.asList("os")),
-				new ArrayList<Object>(Arrays.asList(os)));
+		String reply = call(Const.SUBMIT_ORDER, "os", os);
 		assertTrue(reply, reply.contains("下单成功"));
+		return new JSONObject(call(Const.GET_MY_ORDER_LIST, "userID", 1, "pageSize", 1, "currPage", 1)).getJSONArray("list").getJSONObject(0).getInt("id");
+	}
+
+	private static String call(String method, Object... kv) {
+		ArrayList<String> keys = new ArrayList<String>();
+		ArrayList<Object> values = new ArrayList<Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			keys.add((String) kv[i]);
+			values.add(kv[i + 1]);
+		}
+		return WebServiceUtil.getDataByMethodNameParams(method, keys, values);
 	}
 
 	/** The server's admin side moves an order along; gives the order as it now is. */
@@ -76,22 +84,22 @@ public class MyOrdersTest extends AppTest {
 	@Test
 	public void myOrdersNewestFirstWithStatesRefreshedDownAndPagedUp() throws Exception {
 		MainActivity main = startMainLoggedIn();
-		for (int i = 0; i < 11; i++) {
-			order("");
+		int[] ids = new int[11];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = order("");
 		}
 		MyorderActivity orders = openFromRightMenu(main, 2);
 		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, list.getCount());
-		int newest = ((com.welnovio.csc.enty.OrderInfo) list.getItemAtPosition(0)).getId();
-		assertTrue(row(list, 0, R.id.myorderitem_number).matches("订单号:\\d{8}" + newest));
+		assertTrue(row(list, 0, R.id.myorderitem_number).matches("订单号:\\d{8}" + ids[10]));
 		assertTrue(row(list, 0, R.id.myorderitem_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals("回锅肉套餐", row(list, 0, R.id.myorderItemName));
 		assertEquals("总价:18.0元", row(list, 0, R.id.myorderItemprice));
 
-		move(newest, "cancelled");
-		move(newest - 1, "delivered");
-		move(newest - 2, "confirmed");
+		move(ids[10], "cancelled");
+		move(ids[9], "delivered");
+		move(ids[8], "confirmed");
 		order("");
 		PullToRefreshView refresh = (PullToRefreshView) orders.findViewById(R.id.myorder_refresh);
 		pull(refresh, 600);
@@ -105,5 +113,54 @@ public class MyOrdersTest extends AppTest {
 		pull(refresh, -600);
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("订单号:201401010001", row(list, 12, R.id.myorderitem_number));
+	}
+
+	@Test
+	public void orderDetailShowsStepsWithTimesAddressDishesRemarkAndFees() throws Exception {
+		MainActivity main = startMainLoggedIn();
+		String arrived = move(order("少放辣"), "delivered").getString("receiveTime");
+		MyorderActivity orders = openFromRightMenu(main, 2);
+		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		OrdercontActivity detail = follow(orders);
+		TextView all = (TextView) detail.findViewById(R.id.ordercont_all);
+		waitFor(() -> all.getText().toString().equals("合计:24元"));
+		String shown = screen(detail);
+		assertTrue(shown, shown.contains("ordercont_setordertext2: 已确认\n") && shown.contains("ordercont_setordertext3: 已送达\n")
+				&& shown.contains("ordercont_setordertime3: " + arrived + "\n"));
+		assertTrue(shown, shown.contains("ordercont_addresstext: 地址:重庆渝中区解放碑民族路1号5楼\n"));
+		assertTrue(shown, shown.contains("myorderItemName: 回锅肉套餐x1\nmyorderItemprice: 总价:18.0元\n"));
+		assertTrue(shown, shown.contains("ordercont_remark: 少放辣\n") && shown.contains("ordercont_dabao: 打包:1元\nordercont_waisong: 外送:5元\n"));
+	}
+
+	@Test
+	public void myCouponsWithValidityAndCodeRefreshedDownDetailPopupAndDrawButton() throws Exception {
+		MainActivity main = startMainLoggedIn();
+		CouponActivity coupons = openFromRightMenu(main, 4);
+		ListView list = (ListView) coupons.findViewById(R.id.coupon_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getCount());
+		assertEquals("精美雨伞 有效期:2030-12-31 兑奖码:86201314(已使用)", row(list, 0, R.id.couponItemName) + " " + row(list, 0, R.id.couponItemTime)
+				+ " " + row(list, 0, R.id.couponItemElse));
+		assertEquals("5元优惠券 下单使用", row(list, 1, R.id.couponItemName) + " " + row(list, 1, R.id.couponItemElse));
+
+		assertTrue(call("lottery1_1", "cityID", 11, "userID", 1, "singleMoney", "0").contains("5元优惠券"));
+		pull((PullToRefreshView) coupons.findViewById(R.id.coupon_refresh), 600);
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("5元优惠券", row(list, 0, R.id.couponItemName));
+
+		list.performItemClick(null, 1, 1);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals("精美雨伞", ((TextView) popup.getContentView().findViewById(R.id.lottery_dialog_name_textview)).getText().toString());
+		assertEquals("凭兑奖码到门店领取雨伞一把。", ((TextView) popup.getContentView().findViewById(R.id.lottery_dialog_comment_textview)).getText().toString());
+		popup.getContentView().findViewById(R.id.lottery_get_btn).performClick();
+		assertFalse(popup.isShowing());
+
+		coupons.findViewById(R.id.couponbut).performClick();
+		assertTrue(coupons.isFinishing());
+		shadowOf(main).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		waitFor(() -> screen(main).contains("corona_number: "));
 	}
 }
