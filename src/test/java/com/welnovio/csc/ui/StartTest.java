@@ -25,6 +25,7 @@ import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
 import com.welnovio.csc.common.Const;
 import com.welnovio.csc.service.DownloadService;
+import com.welnovio.csc.service.MessageService;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -73,12 +74,13 @@ public class StartTest extends AppTest {
 		assertEquals(9, dishes(main).getCount());
 	}
 
-	/** A later launch skips the guide and the city list: the main screen of the saved city. */
+	/** A later launch skips the guide and the city list: the main screen of the saved city; the push service starts. */
 	@Test
 	public void laterLaunch() throws Exception {
 		Const.CITY_ID = 12;
 		MainActivity main = startMain();
 		assertEquals(11, Const.CITY_ID);
+		assertEquals(MessageService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals("重庆", ((TextView) main.findViewById(R.id.city_text)).getText());
 		assertEquals(6, ((ViewGroup) main.findViewById(R.id.foodTypeLayout)).getChildCount());
 	}
