@@ -147,15 +147,16 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 				break;
 				
 			case 2003:
-				alladdrs = (ArrayList<AddressInfo>) msg.obj;
 				// On page 1 or the first load, a new adapter is built from this page's list. Later
-				// pages only close the footer spinner.
+				// pages are added to the shown list.
 				if (addressAdapter == null|| currPage == 1) {
+					alladdrs = (ArrayList<AddressInfo>) msg.obj;
 					addressAdapter = new SendAddressAdapter(SendAddressActivity.this, alladdrs);
 					listView.setAdapter(addressAdapter);
 					refreshView.onHeaderRefreshComplete("更新于:"+new Date().toLocaleString());
 					refreshView.onHeaderRefreshComplete();
 				}else{
+					alladdrs.addAll((ArrayList<AddressInfo>) msg.obj);
 					refreshView.onFooterRefreshComplete();
 				}
 				if(flag == 1){
@@ -191,7 +192,8 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 					// Any status other than "1" counts as a failed delete. A missing "status" key
 					// lands in the catch block.
 					if(object.getString("status").equals("1")){
-						// This reloads whichever page currPage points at.
+						// The list is reloaded from page 1.
+						currPage = 1;
 						getData();
 					}else{
 						showToast("删除失败",2*1000);
@@ -361,9 +363,10 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 
 	@Override
 	public void setContent(String content) {
-		// Only "1" triggers a reload. The current page is kept, not reset to 1.
+		// Only "1" triggers a reload, from page 1.
 		if(content.equals("1")){
 			arrayList = new ArrayList<AddressInfo>();
+			currPage = 1;
 			getData();
 		}
 	}
@@ -383,8 +386,7 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 
 	@Override
 	public void itemClick(int position) {
-		// Indexes the last delivered list. It matches the rows only while the adapter was built
-		// from that list.
+		// Indexes the shown list.
 		showDialog(alladdrs.get(position));
 	}
 
