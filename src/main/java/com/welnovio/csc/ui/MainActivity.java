@@ -1657,7 +1657,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void lunckyGetCorona() {
 		// The count shown drops right away, before the server answers. countHandler sets it from
-		// the server again only when the lottery panel is first built.
+		// the server again each time the lottery panel opens.
 		prizeCount = prizeCount - 1;
 		corona_number.setText("您还有" + prizeCount + "次抽奖机会");
 
@@ -2047,17 +2047,15 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		if (msgReshView != null) {
 			// Both the completion and the next request wait 1000ms.
-			msgReshView.postDelayed(new Runnable() {
+			view.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 
-					msgReshView.onHeaderRefreshComplete("更新于:"
+					view.onHeaderRefreshComplete("更新于:"
 							+ new Date().toLocaleString());
-					msgReshView.onHeaderRefreshComplete();
+					view.onHeaderRefreshComplete();
 
-					// msgReshView is reassigned by each panel builder (messages, common questions,
-					// feedback), so completion always goes to the panel built most recently.
 					// view.getId() picks the request.
 					switch (view.getId()) {
 					case R.id.coupon_refresh:
@@ -2110,12 +2108,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			}
 		}
 		if (msgReshView != null) {
-			msgReshView.postDelayed(new Runnable() {
+			view.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 
-					msgReshView.onFooterRefreshComplete();
+					view.onFooterRefreshComplete();
 					// currpage is one counter shared by every panel. Opening a panel resets it to
 					// 1, and each pull-up adds 1.
 					currpage += 1;
@@ -2549,7 +2547,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 			// Two requests run at once. Only lunckHandler's 1003 closes the dialog opened above,
 			// so it stays up if the prize list fails.
-			getLunckCont1();
 
 			/**
 			 * 获取能抽取的奖品
@@ -2566,6 +2563,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// Created with no task; the first spin cancels it and schedules on a new Timer.
 			mTimer = new Timer(true);
 		}
+		getLunckCont1();
 		return whellFortuneLayout;
 
 	}
@@ -2856,8 +2854,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				parseCouponJson(msg.obj.toString());
 				break;
 			case 2003:
-
-				couponlistView.setAdapter(new CouponAdapter(MainActivity.this, coupondata));
+				if (couponlistView != null)
+					couponlistView.setAdapter(new CouponAdapter(MainActivity.this, coupondata));
 				break;
 			}
 		}
