@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +86,7 @@ public class StartTest extends AppTest {
 		assertEquals(6, ((ViewGroup) main.findViewById(R.id.foodTypeLayout)).getChildCount());
 	}
 
-	/** A newer version on the server: the update notification, and the start goes on. */
+	/** A newer version on the server: the update notification, and the start goes on; tapping it downloads the update. */
 	@Test
 	public void newerVersion() throws Exception {
 		version("current=2&minimum=1");
@@ -94,6 +95,9 @@ public class StartTest extends AppTest {
 		Intent download = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		assertTrue(download.getStringExtra("url").endsWith("/update/CSC.apk"));
+		// The user taps it: the update downloads.
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成："));
 	}
 
 	/** The app older than the server's minimum: the notification and the blocking dialog. */
