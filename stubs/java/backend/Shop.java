@@ -50,7 +50,9 @@ class Shop {
 		case "getDiscountList":
 			List<JSONObject> banners = new ArrayList<JSONObject>();
 			for (JSONObject b : all("discounts", "banner", true)) {
-				if (inCity(b, p.optInt("cityID"))) {
+				// The city's promotions running today.
+				String today = now().substring(0, 10);
+				if (inCity(b, p.optInt("cityID")) && today.compareTo(b.getString("start")) >= 0 && today.compareTo(b.getString("end")) <= 0) {
 					banners.add(obj("id", b.get("id"), "picture", b.get("picture")));
 				}
 			}
