@@ -118,13 +118,13 @@ public abstract class AppTest {
 		return startMain();
 	}
 
-	/** The dish list shown on the main screen's current food page (null before it has one). */
+	/** The dish list of the main screen's first food page (null before it has its dishes' adapter). */
 	public static ListView dishes(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.foodListView);
 		return list == null || list.getAdapter() == null ? null : list;
 	}
 
-	/** Starts the activity that `from` started last, from its intent, as the system would, and returns it set up. */
+	/** Starts the next activity that `from` started (the oldest not yet followed) from its intent, as the system would; returns it set up. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
