@@ -2239,9 +2239,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			msgMoreText.setText("更多");
 			// 只显示最近的一条
 			lastArrayListMess = new ArrayList<MessageCont>();
-			// Requires at least one message. messageHandler only shows the list after a non-empty
-			// page, but tapping more_text on an empty list reaches here too.
-			lastArrayListMess.add(arrayListMess.get(0));
+			if (arrayListMess.size() > 0)
+				lastArrayListMess.add(arrayListMess.get(0));
 			MsgCenterListAdapter adapter = new MsgCenterListAdapter(this,
 					lastArrayListMess);
 			msgCenterListV.setAdapter(adapter);
