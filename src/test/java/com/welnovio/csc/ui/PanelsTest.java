@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The left menu's panels, the lucky draw, changing city and leaving, from the main screen. */
 public class PanelsTest extends AppTest {
 
-	/** Opens the left menu from the title bar and presses its entry at position p. */
+	/** Opens the left menu with the title bar's button and presses its entry at position p. */
 	private static void menu(MainActivity main, int button, int p) {
 		main.findViewById(button).performClick();
 		shadowOf((ListView) main.findViewById(R.id.left_menu_list)).performItemClick(p);
