@@ -16,8 +16,9 @@ class Orders {
 		JSONObject u = user(p), a = find("addresses", "id", p.optInt("userAddrID"));
 		switch (m) {
 		case "getSendMealInfoListByUserID":
+			// Newest first: the add screen looks for the address it saved in the first page.
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject o : all("addresses", "userId", p.optInt("userID"))) {
+			for (JSONObject o : newest(all("addresses", "userId", p.optInt("userID")))) {
 				l.add(new JSONObject(o.toString()).put("cityName", find("cities", "id", o.getInt("cityId")).get("name")));
 			}
 			return page(l, p);

@@ -1755,6 +1755,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				if(Const.getUserID() >0){
 					intent.setClass(this, SendAddressActivity.class);
 					intent.putExtra("flag", 3);
+					intent.putExtra("cityId", Const.CITY_ID);
 					startActivity(intent);
 					slidingMenu.showRightView();
 				}else {

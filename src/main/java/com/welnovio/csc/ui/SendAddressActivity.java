@@ -101,9 +101,9 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-				// Returning false reports the long press as not consumed.
+				// The long press is consumed, so releasing it does not choose the address.
 				showDialog((AddressInfo)parent.getAdapter().getItem(position));
-				return false;
+				return true;
 			}
 			
 		});
