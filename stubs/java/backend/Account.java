@@ -72,7 +72,7 @@ class Account {
 			return status(device(p.optString("deviceNum")));
 		case "joinPushToken":
 			device(p.optString("deviceNum"));
-			// Creating the device's account on the XMPP server (login name = deviceNum) goes here.
+			Xmpp.register(p.optString("deviceNum"), Xmpp.DEVICE_PASSWORD);
 			return status(4);
 		case "isOnline":
 			// 2 unknown device, 3 known (the app then logs in over XMPP).

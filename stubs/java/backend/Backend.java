@@ -39,6 +39,7 @@ public class Backend {
 					"<html><body><h3>问卷调查</h3><p>您对我们的外送服务满意吗？</p></body></html>"));
 			server.createContext("/admin/", Backend::admin);
 			server.start();
+			Xmpp.start();
 		}
 		return server.getAddress().getPort();
 	}

@@ -109,6 +109,9 @@ class Store {
 	/** Stores a message for the user's message centre. */
 	static void message(int userId, String text) throws Exception {
 		table("messages").put(obj("id", id(), "userId", userId, "picture", "msg.png", "content", text, "time", now()));
-		// Sending the message to the user's device (user "device", the XMPP login name) goes here.
+		String device = find("users", "id", userId).optString("device");
+		if (!device.isEmpty()) {
+			Xmpp.send(device, text);
+		}
 	}
 }

@@ -5,19 +5,36 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 /**
- * Stand-in for a ShareSDK platform: share() reports success to the listener.
+ * Stand-in for a ShareSDK platform: share() reports to the listener on a thread of its own, as the SDK does, the outcome
+ * the setting csc.share.result names: "complete" (the default), "error" or "cancel" (the user backed out).
  */
 public class Platform {
+	private final String name;
 	private PlatformActionListener l;
+
+	Platform(String name) {
+		this.name = name;
+	}
 
 	public void setPlatformActionListener(PlatformActionListener l) {
 		this.l = l;
 	}
 
 	public void share(ShareParams sp) {
-		// 9 is the share action
-		if (l != null)
-			l.onComplete(this, 9, new HashMap<String, Object>());
+		final String result = System.getProperty("csc.share.result", "complete");
+		System.out.println(name + " share " + sp + ": " + result);
+		new Thread() {
+			public void run() {
+				// 9 is the share action
+				if (result.equals("error")) {
+					l.onError(Platform.this, 9, new Exception("share failed"));
+				} else if (result.equals("cancel")) {
+					l.onCancel(Platform.this, 9);
+				} else {
+					l.onComplete(Platform.this, 9, new HashMap<String, Object>());
+				}
+			}
+		}.start();
 	}
 
 	public static class ShareParams extends HashMap<String, Object> {

@@ -13,6 +13,6 @@ public class ShareSDK {
 	}
 
 	public static Platform getPlatform(Context c, String name) {
-		return new Platform();
+		return new Platform(name);
 	}
 }

@@ -460,8 +460,8 @@ public class PopularizeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Maps ShareSDK error and complete callbacks to handler messages 444 and 666. Cancel shows its
-	 * toast directly.
+	 * Maps ShareSDK error and complete callbacks to handler messages 444 and 666. Cancel posts its
+	 * toast to the handler too (the callbacks come on ShareSDK's thread).
 	 */
 	class PaListener implements PlatformActionListener {
 		Handler handler;
@@ -484,7 +484,11 @@ public class PopularizeActivity extends BaseActivity implements
 
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
-			showToast("分享取消", 2000);
+			handler.post(new Runnable() {
+				public void run() {
+					showToast("分享取消", 2000);
+				}
+			});
 		}
 
 	}
