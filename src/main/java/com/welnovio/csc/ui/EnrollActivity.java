@@ -107,6 +107,7 @@ public class EnrollActivity extends BaseActivity {
 					showToast("发生异常", 2000);
 				}else if (statue.equals("5")) {
 					showToast("注册成功", 2000);
+					Const.userPassword = pass;
 					mTask = new MTask(logoHandler,true);
 	            	// On success, the same phone number, password and device number log in at once
 	            	// with platform 2. The reply goes to logoHandler.
@@ -296,8 +297,7 @@ public class EnrollActivity extends BaseActivity {
                         Const.userSex = jsonObject.getBoolean("sex");
                         
                        
-                        // Stores the values just copied into Const, plus whatever
-                        // Const.userPassword holds, which this method does not set.
+                        // Stores the values just copied into Const, plus the password set on success.
                         saveUserInfo();
                         // 账户变化，清空订单缓存
                         OrderContro.getInstance().clearAll();

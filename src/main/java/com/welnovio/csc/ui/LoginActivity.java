@@ -428,6 +428,7 @@ public class LoginActivity extends BaseActivity implements
 				mtask.execute(Const.LOGIN, "account", phoneNum, "password",
 						userPassword, "deviceNum", deviceNum,"platform",2);
 
+				Const.userPassword = userPassword;
 			}
 			else if (phoneNum.equals("") && !pass_number.equals(""))
 			{
