@@ -147,11 +147,13 @@ public class AccountTest extends AppTest {
 		assertEquals("钱包:200.0元", text(R.id.right_menu_login));
 	}
 
-	/** A later start followed to the main screen, kept as a controller to come back to it. */
+	/** A later start followed to the main screen, kept as a controller to come back to it, its right menu opened. */
 	private void open() throws Exception {
 		LoadingActivity loading = launchLater();
 		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
 		main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
+		main.get().findViewById(R.id.center_right_btn).performClick();
+		assertTrue(Const.isRightShow);
 	}
 
 	/** Back on the main screen after the screen above it closed. */
