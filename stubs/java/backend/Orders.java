@@ -129,7 +129,7 @@ class Orders {
 
 	/**
 	 * Checks the order against the menu, the hours, the minimum price, the coupon and the wallet, then stores it.
-	 * The total must be dishes + pack fee + send fee - coupon - wallet money (the wallet only with useScore).
+	 * The total must be dishes + pack fee + send fee - coupon - wallet money (the wallet only with useScore, and then all it offers).
 	 */
 	private static JSONObject submit(JSONObject os) throws Exception {
 		JSONObject u = find("users", "id", os.optInt("userId")), c = db.getJSONObject("config"), place = find("places", "id", os.optInt("placeId")), city = null;
@@ -181,8 +181,9 @@ class Orders {
 			}
 			coupon = d.getDouble("money");
 		}
+		// With useScore the wallet pays what getCanAsMoneyByScoreAndTotalPrice1_1 offers; without it, nothing.
 		double total = os.optDouble("totalPrice", -1), wallet = all - coupon - total, rate = c.getDouble("money");
-		if (wallet < -0.05 || wallet > (os.optBoolean("useScore") ? u.getDouble("score") * rate : 0) + 0.05) {
+		if (Math.abs(wallet - (os.optBoolean("useScore") ? Math.min(u.getDouble("score") * rate, all - coupon) : 0)) > 0.05) {
 			return refuse("10", "订单金额有误，请返回购物车重新下单", "");
 		}
 		wallet = Math.max(wallet, 0);

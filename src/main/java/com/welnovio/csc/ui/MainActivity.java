@@ -1224,6 +1224,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		}
+		refreshOrderHandler.sendEmptyMessage(1);
 
 	}
 
@@ -3348,8 +3349,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				values.add(10);
 				// currPage is one past the pages already held. Example: before the first load
 				// pagerItem is 0, so page 1 is asked for; after one pull-up it is 1, so page 2 is
-				// asked for.
-				values.add(pagerItem.get(position) + 1);
+				// asked for. A pull-down asks for page 1 again.
+				values.add(type == 2 ? 1 : pagerItem.get(position) + 1);
 
 				response = WebServiceUtil.getDataByMethodNameParams(Const.GET_HOT_DISH_LIST, keys, values);
 
@@ -3363,7 +3364,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				values.add(Const.CITY_ID);
 				values.add(Const.getUserID());
 				values.add(10);
-				values.add(pagerItem.get(position) + 1);
+				values.add(type == 2 ? 1 : pagerItem.get(position) + 1);
 
 				response = WebServiceUtil.getDataByMethodNameParams(Const.GET_MY_LOVE_DISH_LIST, keys, values);
 
@@ -3403,11 +3404,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 				closeDialog(mdialog);
 			} else if (type == 2) {
-				// A header refresh reuses the adapter from the first load. If that load returned
-				// nothing, listV has no adapter and the cast value is null. The fetched list is
-				// not applied here; the existing adapter is only redrawn.
-				MainFoodListAdapter adapt = (MainFoodListAdapter) listV.getAdapter();
-				adapt.notifyDataSetChanged();
+				// A header refresh shows the first page afresh; when nothing came, the list stays.
+				if (analyInfos != null) {
+					listV.setAdapter(new MainFoodListAdapter(MainActivity.this, analyInfos, refreshOrderHandler));
+					pagerItem.set(position, 1);
+				}
 				pullView.onHeaderRefreshComplete("更新于:"
 						+ new Date().toLocaleString());
 				pullView.onHeaderRefreshComplete();

@@ -161,7 +161,6 @@ public class SetOrderActivity extends BaseActivity implements
 		chosed.setBounds(0,0, chosed.getMinimumWidth(), chosed.getMinimumHeight());
 		couponsGroup.setOnCheckedChangeListener(this);
 		dishList.setAdapter(adapter);
-		adapter.setChangeListener(this);
 		addCoupons.setOnClickListener(click);
 		
 	
@@ -645,9 +644,10 @@ public class SetOrderActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The wallet amount and the shared discount list are cleared, so the next order page
-		// starts without them.
+		// The wallet amount, its flag and the shared discount list are cleared, so the next order
+		// page starts without them.
 		orderContro.setMadeIntegralAsMoney(0);
+		orderContro.isMadeIntegral=false;
 		OrderContro.disCounts.clear();     //清空所有优惠券
 	}
 }
