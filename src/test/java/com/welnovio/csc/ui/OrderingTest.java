@@ -64,6 +64,11 @@ public class OrderingTest extends AppTest {
 		return list(main);
 	}
 
+	/** The hot dishes' list, 排行 (0 回锅肉套餐 18, 1 宫保鸡丁套餐 16, 2 酸梅汤 4 without pack fee, ...). */
+	private static ListView hot(MainActivity main) throws Exception {
+		return tab(main, "排行");
+	}
+
 	/** Row i of the list, scrolled into view. */
 	private static View row(ListView l, int i) throws Exception {
 		l.setSelection(i);
@@ -101,10 +106,10 @@ public class OrderingTest extends AppTest {
 		return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
 	}
 
-	/** Orders the dishes of the first page's rows (0 回锅肉套餐 18, 1 宫保鸡丁套餐 16, 2 酸梅汤 4 without pack fee), then checks out. */
+	/** Orders the dishes of these rows of 排行, then checks out. */
 	private static ActivityController<SetOrderActivity> checkout(MainActivity main, int... rows) throws Exception {
 		for (int i : rows) {
-			tap(list(main), i, R.id.foodItemDingcanBtn);
+			tap(hot(main), i, R.id.foodItemDingcanBtn);
 		}
 		main.findViewById(R.id.main_center_jiesuan).performClick();
 		return open(main);
@@ -127,8 +132,8 @@ public class OrderingTest extends AppTest {
 			db.getJSONArray("orders").getJSONObject(0).getJSONArray("dishVoList").put(new JSONObject().put("id", i).put("number", 1));
 		}
 		MainActivity main = startMainLoggedIn();
-		assertEquals(10, list(main).getCount());
-		assertEquals("回锅肉套餐", text(row(list(main), 0), R.id.foodItemName));
+		assertEquals(10, hot(main).getCount());
+		assertEquals("回锅肉套餐", text(row(hot(main), 0), R.id.foodItemName));
 		ListView l = tab(main, "套餐");
 		assertEquals(3, l.getCount());
 		assertEquals("鱼香肉丝套餐", text(row(l, 2), R.id.foodItemName));
@@ -150,13 +155,13 @@ public class OrderingTest extends AppTest {
 	@Test
 	public void praiseCountsOnceOnTheServer() throws Exception {
 		MainActivity main = startMain();
-		tap(list(main), 0, R.id.foodItemZan);
+		tap(hot(main), 0, R.id.foodItemZan);
 		waitFor(() -> ShadowToast.showedToast("赞\t+1"));
-		assertEquals("36", text(row(list(main), 0), R.id.foodItemZan));
-		tap(list(main), 0, R.id.foodItemZan);
+		assertEquals("36", text(row(hot(main), 0), R.id.foodItemZan));
+		tap(hot(main), 0, R.id.foodItemZan);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("36", text(row(list(main), 0), R.id.foodItemZan));
+		assertEquals("36", text(row(hot(main), 0), R.id.foodItemZan));
 		assertEquals(36, store().getJSONArray("dishes").getJSONObject(0).getInt("praiseNum"));
 	}
 
@@ -179,15 +184,15 @@ public class OrderingTest extends AppTest {
 	@Test
 	public void rowsAndCartBarFollowAddAndRemove() throws Exception {
 		MainActivity main = startMain();
-		tap(list(main), 0, R.id.foodItemDingcanBtn);
-		tap(list(main), 0, R.id.foodItemAddBtn);
-		assertEquals("2", text(row(list(main), 0), R.id.foodItemNumsTxt));
+		tap(hot(main), 0, R.id.foodItemDingcanBtn);
+		tap(hot(main), 0, R.id.foodItemAddBtn);
+		assertEquals("2", text(row(hot(main), 0), R.id.foodItemNumsTxt));
 		assertEquals("已点2份", text(main, R.id.main_center_dishsCount));
 		assertEquals("￥ 36.0", text(main, R.id.main_center_dishMoney));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_center_jiesuan).getVisibility());
-		tap(list(main), 0, R.id.foodItemMinusBtn);
-		tap(list(main), 0, R.id.foodItemMinusBtn);
-		assertEquals(View.VISIBLE, row(list(main), 0).findViewById(R.id.foodItemDingcanBtn).getVisibility());
+		tap(hot(main), 0, R.id.foodItemMinusBtn);
+		tap(hot(main), 0, R.id.foodItemMinusBtn);
+		assertEquals(View.VISIBLE, row(hot(main), 0).findViewById(R.id.foodItemDingcanBtn).getVisibility());
 		assertEquals("购物车还是空的", text(main, R.id.main_center_dishsCount));
 		assertEquals(View.GONE, main.findViewById(R.id.main_center_dishMoney).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_center_jiesuan).getVisibility());
@@ -198,8 +203,8 @@ public class OrderingTest extends AppTest {
 		MainActivity main = startMainLoggedIn();
 		main.findViewById(R.id.main_center_gwc_layout).performClick();
 		assertEquals("您还未点餐", ShadowToast.getTextOfLatestToast());
-		tap(list(main), 0, R.id.foodItemDingcanBtn);
-		tap(list(main), 1, R.id.foodItemDingcanBtn);
+		tap(hot(main), 0, R.id.foodItemDingcanBtn);
+		tap(hot(main), 1, R.id.foodItemDingcanBtn);
 		main.rightMenuListV.performItemClick(null, 0, 0);
 		ShopCarActivity car = (ShopCarActivity) open(main).get();
 		waitFor(() -> text(car, R.id.bottomview_point).equals("本单可得34积分"));
@@ -225,10 +230,10 @@ public class OrderingTest extends AppTest {
 	@Test
 	public void checkoutNeedsHoursAndMinimumThenAnAddress() throws Exception {
 		MainActivity main = startMain();
-		tap(list(main), 2, R.id.foodItemDingcanBtn);
+		tap(hot(main), 2, R.id.foodItemDingcanBtn);
 		main.findViewById(R.id.main_center_jiesuan).performClick();
 		assertEquals("外送最低下单金额为15元", ShadowToast.getTextOfLatestToast());
-		tap(list(main), 0, R.id.foodItemDingcanBtn);
+		tap(hot(main), 0, R.id.foodItemDingcanBtn);
 		main.findViewById(R.id.main_center_jiesuan).performClick();
 		assertTrue(open(main).get() instanceof AddAddressActivity);
 		main.findViewById(R.id.main_center_gwc_layout).performClick();
@@ -238,7 +243,7 @@ public class OrderingTest extends AppTest {
 
 		store().getJSONObject("config").put("orderEndTime", "00:00");
 		main = startMainLoggedIn();
-		tap(list(main), 0, R.id.foodItemDingcanBtn);
+		tap(hot(main), 0, R.id.foodItemDingcanBtn);
 		main.findViewById(R.id.main_center_jiesuan).performClick();
 		assertEquals("时间太晚了", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
