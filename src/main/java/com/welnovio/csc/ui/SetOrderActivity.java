@@ -245,7 +245,8 @@ public class SetOrderActivity extends BaseActivity implements
 		super.onStart();
 		String str;
 		if (orderContro.isDefaultTime) {
-			str = OrderContro.getInstance().getDefaultTime();
+			// getDefaultTime says "can't" where getSendTime says "时间太晚了".
+			str = OrderContro.getInstance().getDefaultTime().replace("can't", "时间太晚了");
 		} else {
 			str = OrderContro.getInstance().getSendTime();
 		}

@@ -326,7 +326,10 @@ public class OrderingTest extends AppTest {
 	@Test
 	public void defaultDeliveryTimeOutsideTheSendHoursIsRefused() throws Exception {
 		store().getJSONObject("config").put("sendEndTime", "00:00");
-		submit(checkout(startMainLoggedIn(), 0).get());
+		SetOrderActivity so = checkout(startMainLoggedIn(), 0).get();
+		assertEquals("时间太晚了", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(so, R.id.setorder_time));
+		submit(so);
 		assertEquals("送餐时间超出了营业时间", ShadowToast.getTextOfLatestToast());
 	}
 
