@@ -32,6 +32,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,6 +55,8 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() throws Exception {
 		Backend.reset();
+		// The device's clock is in a zone where it is now about noon, inside the day's ordering hours.
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - System.currentTimeMillis() / 3600000 % 24)));
 		// The device's id, which Robolectric's device lacks.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		Constructor<OrderContro> blank = OrderContro.class.getDeclaredConstructor();

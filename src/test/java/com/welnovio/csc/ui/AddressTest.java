@@ -1,7 +1,6 @@
 package com.welnovio.csc.ui;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -260,8 +259,6 @@ public class AddressTest extends AppTest {
 	@Test
 	public void orderScreenChangesItsAddressAndDeliveryTime() throws Exception {
 		Calendar now = Calendar.getInstance();
-		// the wheels hold today's times: the send hours (00:00-23:59, 30 minutes' delivery) must fit
-		assumeTrue(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) > 40 && now.get(Calendar.HOUR_OF_DAY) < 22);
 		save("洪崖洞2楼");
 		MainActivity main = startMainLoggedIn();
 		checkout(main);

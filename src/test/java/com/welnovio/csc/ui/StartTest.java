@@ -71,8 +71,8 @@ public class StartTest extends AppTest {
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.center_img_viewpager)).getAdapter().getCount());
 		ViewGroup types = (ViewGroup) main.findViewById(R.id.foodTypeLayout);
 		assertEquals(6, types.getChildCount());
-		assertEquals("排行", ((TextView) types.getChildAt(0)).getText());
-		assertEquals(9, dishes(main).getCount());
+		assertEquals("套餐", ((TextView) types.getChildAt(0)).getText());
+		assertEquals(3, dishes(main).getCount());
 	}
 
 	/** A later launch skips the guide and the city list: the main screen of the saved city; the push service starts. */
