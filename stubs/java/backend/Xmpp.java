@@ -1,19 +1,26 @@
-// Stands in for the app's back-end server: its XMPP side, an Apache Vysper server in-process on port 5222 (domain =
-// the setting csc.xmpp.host), the devices' accounts and the chat messages the back-end sends to them as user "admin".
+// Stands in for the app's back-end server: its XMPP side, an Apache Vysper server in-process on the host (the setting
+// csc.xmpp.host, its XMPP domain too) port 5222, the devices' accounts and the chat messages sent to them as "admin".
 package backend;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -28,8 +35,9 @@ class Xmpp {
 	private static XMPPConnection admin;
 
 	/**
-	 * Starts the server on a fresh self-signed certificate, its TLS then held to TLS 1.2 (its network library fails a
-	 * TLS 1.3 handshake); a port already taken is only reported.
+	 * Starts the server on a fresh self-signed certificate; a port already taken is only reported. Its TLS is the JDK's
+	 * own (SunJSSE) whichever provider comes first: with Robolectric's Conscrypt first (its default) the server never answers a
+	 * STARTTLS, so a test whose app logs in runs with @ConscryptMode(OFF).
 	 */
 	static void start() {
 		try {
@@ -45,14 +53,31 @@ class Xmpp {
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(store, pass);
-			SSLContext tls = SSLContext.getInstance("TLSv1.2");
+			SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
 			tls.init(kmf.getKeyManagers(), null, null);
 			XMPPServer server = new XMPPServer(HOST);
 			server.setStorageProviderRegistry(new MemoryStorageProviderRegistry());
 			server.setTLSCertificateInfo(keys, "changeit");
-			TCPEndpoint endpoint = new TCPEndpoint();
-			endpoint.setPort(5222);
-			server.addEndpoint(endpoint);
+			server.addEndpoint(new Endpoint() {
+				// Vysper's TCP endpoint bound to the host only (its own binds every address)
+				NioSocketAcceptor acceptor = new NioSocketAcceptor();
+
+				public void setServerRuntimeContext(ServerRuntimeContext context) {
+					XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+					handler.setServerRuntimeContext(context);
+					acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+					acceptor.setHandler(handler);
+				}
+
+				public void start() throws IOException {
+					acceptor.setReuseAddress(true);
+					acceptor.bind(new InetSocketAddress(HOST, 5222));
+				}
+
+				public void stop() {
+					acceptor.dispose();
+				}
+			});
 			server.start();
 			((DefaultServerRuntimeContext) server.getServerRuntimeContext()).setTlsContextFactory(() -> tls);
 			server.addModule(new InBandRegistrationModule());

@@ -32,10 +32,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Invitation and sharing, pushed messages over XMPP and the update download. */
+/** Invitation and sharing, pushed messages over XMPP and the update download (TLS to the XMPP server: see backend.Xmpp). */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushShareTest extends AppTest {
 	static {
 		// Smack's own debugger that needs no screen (setDebuggerEnabled(true) in XmppTool).
