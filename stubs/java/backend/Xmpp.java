@@ -35,9 +35,9 @@ class Xmpp {
 	private static XMPPConnection admin;
 
 	/**
-	 * Starts the server on a fresh self-signed certificate; a port already taken is only reported. Its TLS is the JDK's
-	 * own (SunJSSE) whichever provider comes first: with Robolectric's Conscrypt first (its default) the server never answers a
-	 * STARTTLS, so a test whose app logs in runs with @ConscryptMode(OFF).
+	 * Starts the server on a fresh self-signed certificate; a port already taken is only reported. Its TLS is the
+	 * JDK's own (SunJSSE) whichever provider comes first. With Robolectric's Conscrypt first (its default) the server
+	 * never answers a STARTTLS, so a test whose app logs in to it runs with @ConscryptMode(OFF).
 	 */
 	static void start() {
 		try {
