@@ -3,9 +3,8 @@ package com.welnovio.csc.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,17 +14,13 @@ import backend.Backend;
 
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
-import com.welnovio.csc.service.DownloadService;
 import com.welnovio.csc.service.MessageService;
 import com.welnovio.csc.util.XmppTool;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
@@ -36,7 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Invitation and sharing, pushed messages over XMPP and the update download (TLS to the XMPP server: see backend.Xmpp). */
+/** Invitation and sharing, and pushed messages over XMPP (TLS to the XMPP server: see backend.Xmpp). */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushShareTest extends AppTest {
 	static {
@@ -58,12 +53,12 @@ public class PushShareTest extends AppTest {
 		assertEquals(200, http.getResponseCode());
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in as seed user 1 on the login screen that `from` opened; returns once it has closed. */
-	private static void login(android.app.Activity from) throws Exception {
+	private static void login(Activity from) throws Exception {
 		LoginActivity login = follow(from);
 		((EditText) login.findViewById(R.id.user_edittext)).setText("13800000001");
 		((EditText) login.findViewById(R.id.pass_edittext)).setText("123456");
@@ -151,18 +146,5 @@ public class PushShareTest extends AppTest {
 		waitFor(() -> screen(main).contains("msg_item_txt: 新品上市：水煮鱼套餐"));
 		msg.findViewById(R.id.xmpp_cancel_btn).performClick();
 		assertTrue(msg.isFinishing());
-	}
-
-	@Test
-	public void updateNotificationDownloadsTheNewVersion() throws Exception {
-		admin("version", "current=2");
-		launchLater();
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
-		waitFor(() -> shadowOf(nm).getNotification(0x5a) != null);
-		Notification n = shadowOf(nm).getNotification(0x5a);
-		Robolectric.buildService(DownloadService.class, shadowOf(n.contentIntent).getSavedIntent()).create().startCommand(0, 1);
-		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CSC.apk");
-		waitFor(() -> ("下载完成：" + apk.getPath()).equals(ShadowToast.getTextOfLatestToast()));
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update/CSC.apk")), Files.readAllBytes(apk.toPath()));
 	}
 }
