@@ -57,7 +57,7 @@ public class Const {
 	public static boolean isReadMsg = false;
 	public static boolean LUACKY_INTENT = false;
 	public static boolean isLeftOrRightMove = true;
-	public static boolean isLeftShow = false;
+	public static boolean isLeftShow = true;
 	public static boolean isRightShow = false;
 	public static boolean isFirst = true;
 	public static boolean isLastOne = false;

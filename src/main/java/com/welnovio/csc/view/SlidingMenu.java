@@ -12,7 +12,7 @@ import com.welnovio.csc.common.Const;
 
 /**
  * 左侧栏、右侧栏和中间页面。显示一侧时中间页面移开侧栏的宽度；
- * Const.isLeftShow / isRightShow 记着哪一侧正在显示。
+ * Const.isRightShow 在右侧栏显示时为 true；Const.isLeftShow 在左侧栏未打开时为 true。
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -60,7 +60,7 @@ public class SlidingMenu extends FrameLayout {
 
 	/** 打开左侧栏，已打开时关上 */
 	public void showLeftView() {
-		show(Const.isLeftShow ? 0 : alignWidth);
+		show(Const.isLeftShow ? alignWidth : 0);
 	}
 
 	/** 打开右侧栏，已打开时关上 */
@@ -69,7 +69,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private void show(int x) {
-		Const.isLeftShow = x > 0;
+		Const.isLeftShow = x <= 0;
 		Const.isRightShow = x < 0;
 		left.setVisibility(x > 0 ? VISIBLE : INVISIBLE);
 		right.setVisibility(x < 0 ? VISIBLE : INVISIBLE);
@@ -98,10 +98,10 @@ public class SlidingMenu extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
 			downY = ev.getY();
-			tapClose = Const.isLeftShow && downX > alignWidth || Const.isRightShow && downX < getWidth() - alignWidth;
+			tapClose = !Const.isLeftShow && downX > alignWidth || Const.isRightShow && downX < getWidth() - alignWidth;
 			return tapClose;
 		case MotionEvent.ACTION_MOVE:
-			if (!tapClose && !Const.isLeftShow && !Const.isRightShow && Const.isLeftOrRightMove && Const.slidingFlag
+			if (!tapClose && Const.isLeftShow && !Const.isRightShow && Const.isLeftOrRightMove && Const.slidingFlag
 					&& Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				if (dx > 0 && Const.isFirst) {
 					showLeftView();

@@ -255,8 +255,10 @@ public class PanelsTest extends AppTest {
 		assertTrue(screen(main).contains("right_menu_list"));
 		main.onBackPressed();
 		assertFalse(screen(main).contains("right_menu_list"));
-		main.onBackPressed();
+		main.findViewById(R.id.center_left_btn).performClick();
 		assertTrue(screen(main).contains("left_menu_list"));
+		main.onBackPressed();
+		assertFalse(screen(main).contains("left_menu_list"));
 		main.onBackPressed();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要退出？", shadowOf(d).getMessage().toString());
