@@ -1,5 +1,7 @@
 package com.welnovio.csc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +19,12 @@ import backend.Backend;
 
 import com.welnovio.csc.common.Const;
 import com.welnovio.csc.common.OrderContro;
+import com.welnovio.csc.modle.OrderInfo;
 import com.welnovio.csc.ui.LoadingActivity;
 import com.welnovio.csc.ui.MainActivity;
+import com.welnovio.csc.util.WebServiceUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -177,5 +185,38 @@ public abstract class AppTest {
 				dump(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The server's admin side: POST /admin/<what>?<query>; gives its reply. */
+	public static String admin(String what, String query) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.start(0) + "/admin/" + what + "?" + query).openConnection();
+		http.setRequestMethod("POST");
+		assertEquals(200, http.getResponseCode());
+		return new String(http.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** User 1 orders one 回锅肉套餐 (18 + pack 1 + send 5) through the server, as SetOrderActivity submits; gives the new order's id. */
+	public static int order(String remark) throws Exception {
+		OrderInfo os = new OrderInfo();
+		os.setUserId(1);
+		os.setPlaceId(1);
+		os.setAddr("解放碑民族路1号5楼");
+		os.setDishs("1,1;");
+		os.setTotalPrice("24");
+		os.setUserRemark(remark);
+		String reply = call(Const.SUBMIT_ORDER, "os", os);
+		assertTrue(reply, reply.contains("下单成功"));
+		return new JSONObject(call(Const.GET_MY_ORDER_LIST, "userID", 1, "pageSize", 1, "currPage", 1)).getJSONArray("list").getJSONObject(0).getInt("id");
+	}
+
+	/** A web method called as MTask calls it: the method, then keys and values. */
+	public static String call(String method, Object... kv) {
+		ArrayList<String> keys = new ArrayList<String>();
+		ArrayList<Object> values = new ArrayList<Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			keys.add((String) kv[i]);
+			values.add(kv[i + 1]);
+		}
+		return WebServiceUtil.getDataByMethodNameParams(method, keys, values);
 	}
 }

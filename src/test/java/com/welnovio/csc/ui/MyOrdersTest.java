@@ -10,18 +10,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import backend.Backend;
 
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
-import com.welnovio.csc.common.Const;
-import com.welnovio.csc.modle.OrderInfo;
-import com.welnovio.csc.util.WebServiceUtil;
 import com.welnovio.csc.view.PullToRefreshView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,37 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** My orders, an order's detail and my coupons, opened from the main screen's right menu. */
 public class MyOrdersTest extends AppTest {
 
-	/** User 1 orders one 回锅肉套餐 (18 + pack 1 + send 5) through the server, as SetOrderActivity submits; gives the new order's id. */
-	private static int order(String remark) throws Exception {
-		OrderInfo os = new OrderInfo();
-		os.setUserId(1);
-		os.setPlaceId(1);
-		os.setAddr("解放碑民族路1号5楼");
-		os.setDishs("1,1;");
-		os.setTotalPrice("24");
-		os.setUserRemark(remark);
-		String reply = call(Const.SUBMIT_ORDER, "os", os);
-		assertTrue(reply, reply.contains("下单成功"));
-		return new JSONObject(call(Const.GET_MY_ORDER_LIST, "userID", 1, "pageSize", 1, "currPage", 1)).getJSONArray("list").getJSONObject(0).getInt("id");
-	}
-
-	private static String call(String method, Object... kv) {
-		ArrayList<String> keys = new ArrayList<String>();
-		ArrayList<Object> values = new ArrayList<Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			keys.add((String) kv[i]);
-			values.add(kv[i + 1]);
-		}
-		return WebServiceUtil.getDataByMethodNameParams(method, keys, values);
-	}
-
 	/** The server's admin side moves an order along; gives the order as it now is. */
 	private static JSONObject move(int id, String state) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.start(0) + "/admin/order?id=" + id + "&state=" + state)
-				.openConnection();
-		http.setRequestMethod("POST");
-		assertEquals(200, http.getResponseCode());
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8"));
+		return new JSONObject(admin("order", "id=" + id + "&state=" + state));
 	}
 
 	/** A finger dragged down (dy > 0) or up on the pull-to-refresh view, then lifted. */

@@ -23,14 +23,8 @@ import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
 import com.welnovio.csc.common.Const;
 import com.welnovio.csc.enty.MessageCont;
-import com.welnovio.csc.modle.OrderInfo;
-import com.welnovio.csc.util.WebServiceUtil;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,24 +48,6 @@ public class PanelsTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-	}
-
-	/** The server's admin side: POST /admin/<what>?<query>. */
-	private static void admin(String what, String query) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.start(0) + "/admin/" + what + "?" + query).openConnection();
-		http.setRequestMethod("POST");
-		assertEquals(200, http.getResponseCode());
-	}
-
-	/** User 1 orders one 回锅肉套餐 through the server, as SetOrderActivity submits it. */
-	private static void order() {
-		OrderInfo os = new OrderInfo();
-		os.setUserId(1);
-		os.setPlaceId(1);
-		os.setDishs("1,1;");
-		os.setTotalPrice("24");
-		assertTrue(WebServiceUtil.getDataByMethodNameParams(Const.SUBMIT_ORDER, new ArrayList<String>(Arrays.asList("os")),
-				new ArrayList<Object>(Arrays.asList(os))).contains("下单成功"));
 	}
 
 	private static int count(MainActivity main, int list) {
@@ -187,7 +163,7 @@ public class PanelsTest extends AppTest {
 		waitFor(() -> screen(coupons).split("5元优惠券").length == 3);
 
 		// an order earns a draw; this one wins nothing
-		order();
+		order("");
 		menu(main, R.id.corona_back, 2);
 		waitFor(() -> screen(main).contains("corona_number: 您还有1次抽奖机会\n"));
 		main.findViewById(R.id.coronaimg6).performClick();
@@ -197,7 +173,7 @@ public class PanelsTest extends AppTest {
 	@Test
 	public void luckyDrawScreenStartedDirectly() throws Exception {
 		startMainLoggedIn();
-		order();
+		order("");
 		CoronaActivity corona = Robolectric.buildActivity(CoronaActivity.class).setup().get();
 		waitFor(() -> screen(corona).contains("corona_number: 您还有2次抽奖机会\n") && screen(corona).contains("luncky_itemname: 精美雨伞\n"));
 		corona.findViewById(R.id.coronaimg6).performClick();

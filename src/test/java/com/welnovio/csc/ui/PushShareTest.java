@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
 
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
@@ -18,8 +17,6 @@ import com.welnovio.csc.service.MessageService;
 import com.welnovio.csc.util.XmppTool;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -44,13 +41,6 @@ public class PushShareTest extends AppTest {
 	@After
 	public void shareDone() {
 		System.clearProperty("csc.share.result");
-	}
-
-	/** The server's admin side: POST /admin/<what>?<query>. */
-	private static void admin(String what, String query) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.start(0) + "/admin/" + what + "?" + query).openConnection();
-		http.setRequestMethod("POST");
-		assertEquals(200, http.getResponseCode());
 	}
 
 	private static String text(Activity a, int id) {

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
 
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
@@ -28,8 +27,6 @@ import com.welnovio.csc.service.DownloadService;
 import com.welnovio.csc.service.MessageService;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -89,7 +86,7 @@ public class StartTest extends AppTest {
 	/** A newer version on the server: the update notification, and the start goes on; tapping it downloads the update. */
 	@Test
 	public void newerVersion() throws Exception {
-		version("current=2&minimum=1");
+		admin("version", "current=2&minimum=1");
 		startMain();
 		Notification n = shadowOf(notifications()).getNotification(0x5a);
 		Intent download = shadowOf(n.contentIntent).getSavedIntent();
@@ -103,7 +100,7 @@ public class StartTest extends AppTest {
 	/** The app older than the server's minimum: the notification and the blocking dialog. */
 	@Test
 	public void tooOldVersion() throws Exception {
-		version("current=3&minimum=2");
+		admin("version", "current=3&minimum=2");
 		LoadingActivity loading = launchLater();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,12 +146,6 @@ public class StartTest extends AppTest {
 
 	private static NotificationManager notifications() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	private static void version(String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.start(0) + "/admin/version?" + query).openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
 	}
 
 	private static JSONObject devices() throws Exception {
