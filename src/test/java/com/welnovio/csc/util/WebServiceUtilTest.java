@@ -11,8 +11,6 @@ import com.welnovio.csc.enty.User;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +46,6 @@ public class WebServiceUtilTest extends AppTest {
 	@After
 	public void pointBack() {
 		Const.URL = JNative.stringSoapURL();
-	}
-
-	static String call(String method, String key, Object value) {
-		return WebServiceUtil.getDataByMethodNameParams(method, new ArrayList<String>(Arrays.asList(key)),
-				new ArrayList<Object>(Arrays.asList(value)));
 	}
 
 	@Test
