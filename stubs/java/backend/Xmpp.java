@@ -8,9 +8,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
@@ -37,7 +45,10 @@ class Xmpp {
 	/**
 	 * Starts the server on a fresh self-signed certificate; a port already taken is only reported. Its TLS is the
 	 * JDK's own (SunJSSE) whichever provider comes first. With Robolectric's Conscrypt first (its default) the server
-	 * never answers a STARTTLS, so a test whose app logs in to it runs with @ConscryptMode(OFF).
+	 * never answers a STARTTLS, so a test whose app logs in to it runs with @ConscryptMode(OFF). Its engines speak
+	 * TLS 1.2 only: Vysper's MINA SSL filter predates TLS 1.3, and with it now and then stalls or garbles the stream
+	 * right after STARTTLS (the next stream features come late, or run into the following stream header). A context
+	 * made for "TLSv1.2" alone still lets a server engine take TLS 1.3, hence the engines' protocols are set.
 	 */
 	static void start() {
 		try {
@@ -53,8 +64,7 @@ class Xmpp {
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(store, pass);
-			SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-			tls.init(kmf.getKeyManagers(), null, null);
+			SSLContext tls = tls12(kmf.getKeyManagers());
 			XMPPServer server = new XMPPServer(HOST);
 			server.setStorageProviderRegistry(new MemoryStorageProviderRegistry());
 			server.setTLSCertificateInfo(keys, "changeit");
@@ -84,6 +94,46 @@ class Xmpp {
 		} catch (Exception e) {
 			System.out.println("XMPP server not started: " + e);
 		}
+	}
+
+	/** A SunJSSE context whose engines have TLS 1.2 as their only protocol. */
+	private static SSLContext tls12(KeyManager[] keys) throws Exception {
+		SSLContext jdk = SSLContext.getInstance("TLSv1.2", "SunJSSE");
+		jdk.init(keys, null, null);
+		return new SSLContext(new SSLContextSpi() {
+			protected void engineInit(KeyManager[] km, TrustManager[] tm, SecureRandom random) {
+			}
+
+			protected SSLSocketFactory engineGetSocketFactory() {
+				return jdk.getSocketFactory();
+			}
+
+			protected SSLServerSocketFactory engineGetServerSocketFactory() {
+				return jdk.getServerSocketFactory();
+			}
+
+			protected SSLEngine engineCreateSSLEngine() {
+				return only12(jdk.createSSLEngine());
+			}
+
+			protected SSLEngine engineCreateSSLEngine(String host, int port) {
+				return only12(jdk.createSSLEngine(host, port));
+			}
+
+			protected SSLSessionContext engineGetServerSessionContext() {
+				return jdk.getServerSessionContext();
+			}
+
+			protected SSLSessionContext engineGetClientSessionContext() {
+				return jdk.getClientSessionContext();
+			}
+
+			private SSLEngine only12(SSLEngine engine) {
+				engine.setEnabledProtocols(new String[] { "TLSv1.2" });
+				return engine;
+			}
+		}, jdk.getProvider(), "TLSv1.2") {
+		};
 	}
 
 	/** Creates the account by in-band registration; an existing account stays as it is. */
