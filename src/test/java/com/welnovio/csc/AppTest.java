@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import com.welnovio.csc.modle.OrderInfo;
 import com.welnovio.csc.ui.LoadingActivity;
 import com.welnovio.csc.ui.MainActivity;
 import com.welnovio.csc.util.WebServiceUtil;
+import com.welnovio.csc.view.MDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -119,8 +123,22 @@ public abstract class AppTest {
 	/** Saves seed user 1 (13800000001 / 123456) as logged in, as LoginActivity saves it. */
 	public static void saveUser1() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Const.USERINFODATA, 0).edit().putInt("id", 1)
-				.putString("account", "13800000001").putString("name", "张三").putBoolean("sex", true)
-				.putString("password", "123456").commit();
+				.putString("account", "13800000001").putString("name", "张三").putBoolean("sex", true).commit();
+	}
+
+	/** The server out of reach from now on in this test. */
+	public static void loseServer() {
+		Const.URL = "http://127.0.0.1:1/CSCService";
+	}
+
+	/** Whether a loading spinner (an MDialog) of the activity is still up. */
+	public static boolean spinning(Activity activity) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof MDialog && ((ContextWrapper) d.getContext()).getBaseContext() == activity && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** startMain() with seed user 1 logged in. */

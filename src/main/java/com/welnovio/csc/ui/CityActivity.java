@@ -72,8 +72,8 @@ public class CityActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(json);
 							JSONArray array = object.getJSONArray("list");
-							// An empty array keeps the old list and posts no 1003, so the progress
-							// dialog stays open.
+							// An empty array keeps the old list and posts no 1003; the dialog is
+							// closed below.
 							if(array.length()>0){
 								if(cityList.size()>0){
 									cityList.clear();
@@ -89,9 +89,11 @@ public class CityActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(dataJSONIsError, 7000);
 						}
 					}
 				}
+				closeDialog(dialog);
 				break;
 			case 1003:
 				listView.setAdapter((new MyAdapter(cityList)));

@@ -70,6 +70,7 @@ public class EnrollActivity extends BaseActivity {
 	        	 switch (msg.what) {
 	             case -1:
 	                 showDataErrorToast(7000);
+	                 closeDialog(dialog);
 	                 break;
 	             case 1001:
 	                 dialog = new MDialog.Builder(c).create();
@@ -80,8 +81,8 @@ public class EnrollActivity extends BaseActivity {
 	                 String result = msg.obj.toString();
                 	 try {
 						JSONObject object = new JSONObject(result);
-						// getString throws if "status" is absent. The exception is only logged,
-						// and nothing is shown.
+						// getString throws if "status" is absent, and "error" (a failed request) is
+						// no JSON; either is reported.
 						statue = object.getString("status");
 						if (!StringUtil.isNull(statue)) {
 							// Only a non-empty status moves on to 2003.
@@ -89,6 +90,11 @@ public class EnrollActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (StringUtil.checkError(result)) {
+							showDataErrorToast(7000);
+						} else {
+							showToast(dataJSONIsError, 2000);
+						}
 					}
                 	 break;
              case 2003:
@@ -145,6 +151,10 @@ public class EnrollActivity extends BaseActivity {
 					e.printStackTrace();
 	            	}
 
+	                break;
+	            case -1:
+	                showDataErrorToast(7000);
+	                closeDialog(dialog);
 	                break;
 	            default:
 	                break;
@@ -226,6 +236,7 @@ public class EnrollActivity extends BaseActivity {
 				                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
 				        mHiddenAction.setDuration(500);
+				        enroll_rela05.setAnimation(mHiddenAction);
 					 enroll_rela05.setVisibility(View.GONE);
 				 }else {
 					 TranslateAnimation mShowAction = new TranslateAnimation(
@@ -297,7 +308,7 @@ public class EnrollActivity extends BaseActivity {
                         Const.userSex = jsonObject.getBoolean("sex");
                         
                        
-                        // Stores the values just copied into Const, plus the password set on success.
+                        // Stores the values just copied into Const; the password is not kept.
                         saveUserInfo();
                         // 账户变化，清空订单缓存
                         OrderContro.getInstance().clearAll();
@@ -324,7 +335,7 @@ public class EnrollActivity extends BaseActivity {
             mEditor.putString("account", Const.userAccount);
             mEditor.putString("name", Const.userName);
             mEditor.putBoolean("sex", Const.userSex);
-            mEditor.putString("password", Const.userPassword);
+            mEditor.remove("password");
             mEditor.commit();
             // The flag is set only after commit returns. An exception above skips it.
             Const.LOGIN_SUCCESS_FLAG = true;

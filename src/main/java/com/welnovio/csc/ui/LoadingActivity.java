@@ -344,7 +344,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					String status = objVo.get("result").toString();
 					// Result 1 proceeds. Result 2 notifies and proceeds. Result 3 notifies and
 					// blocks behind a dialog. Result 0, other values and parse errors do not call
-					// goNext.
+					// goNext; a parse error is reported.
 					if ("0".equals(status)) {
 						showToast("发生错误", 7000);
 					} else if ("1".equals(status)) {
@@ -360,6 +360,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(dataJSONIsError, 7000);
 				}
 			}
 		} else {

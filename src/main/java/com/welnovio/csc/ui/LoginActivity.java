@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity implements
 		errorMessage = "您输入的账号和密码有误！";
 		if (jsonData.equals("error"))
 		{
+			closeDialog(mMDialog);
 			showDataErrorToast(7000);
 		}
 		else
@@ -203,6 +204,8 @@ public class LoginActivity extends BaseActivity implements
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					closeDialog(mMDialog);
+					showToast(dataJSONIsError, 3000);
 				}
 
 			}
@@ -278,7 +281,8 @@ public class LoginActivity extends BaseActivity implements
 			mEditor.putString("account", Const.userAccount);
 			mEditor.putString("name", Const.userName);
 			mEditor.putBoolean("sex", Const.userSex);
-			mEditor.putString("password", Const.userPassword);
+			// The password is not kept on the device, and one saved by an older version goes.
+			mEditor.remove("password");
 			mEditor.commit();
 
 			Const.LOGIN_SUCCESS_FLAG = true;

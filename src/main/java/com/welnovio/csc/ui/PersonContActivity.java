@@ -129,12 +129,18 @@ public class PersonContActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(dataJSONIsError,7000);
+							closeDialog(mdialog);
 						}
 					}
+				}else{
+					showDataErrorToast(7000);
+					closeDialog(mdialog);
 				}
 				break;
 			case -1:
 				showDataErrorToast(7000);
+				closeDialog(mdialog);
 				break;
 			}
 		}
@@ -181,10 +187,13 @@ public class PersonContActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
+				}else{
+					showDataErrorToast(7000);
 				}
 				break;
 			case -1:
 				showDataErrorToast(7000);
+				closeDialog(mdialog);
 				break;
 			}
 		}

@@ -32,7 +32,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInWithButton() throws Exception {
 		logIn(openLogin(), "13800000001", "123456");
-		assertSaved(1, "123456");
+		assertSaved(1);
 		back();
 		assertEquals("钱包:200.0元", text(R.id.right_menu_login));
 		assertEquals("13800000001", text(R.id.mainUserName));
@@ -44,7 +44,7 @@ public class AccountTest extends AppTest {
 		fill(login, R.id.user_edittext, "13800000002", R.id.pass_edittext, "654321");
 		((TextView) login.findViewById(R.id.pass_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(login::isFinishing);
-		assertSaved(2, "654321");
+		assertSaved(2);
 	}
 
 	@Test
@@ -58,6 +58,21 @@ public class AccountTest extends AppTest {
 		assertFalse(Const.LOGIN_SUCCESS_FLAG);
 	}
 
+	/** The server lost: login and registration each say so and close their spinner. */
+	@Test
+	public void serverDown() throws Exception {
+		LoginActivity login = openLogin();
+		loseServer();
+		fill(login, R.id.user_edittext, "13800000001", R.id.pass_edittext, "123456");
+		assertToast(login, R.id.login_login, "获取数据失败，请检查网络");
+		assertFalse(spinning(login));
+		login.findViewById(R.id.login_enroll).performClick();
+		EnrollActivity enroll = follow(login);
+		fill(enroll, R.id.enroll_phone, "13900000009", R.id.enroll_pass, "abcdef");
+		assertToast(enroll, R.id.enroll_ok, "获取数据失败，请检查网络");
+		assertFalse(spinning(enroll));
+	}
+
 	@Test
 	public void register() throws Exception {
 		EnrollActivity enroll = openEnroll();
@@ -65,7 +80,7 @@ public class AccountTest extends AppTest {
 		enroll.findViewById(R.id.enroll_ok).performClick();
 		waitFor(enroll::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(enroll).getNextStartedActivity().getComponent().getClassName());
-		assertSaved(1002, "abcdef");
+		assertSaved(1002);
 		back();
 		assertEquals("钱包:0.0元", text(R.id.right_menu_login));
 	}
@@ -118,6 +133,11 @@ public class AccountTest extends AppTest {
 		Const.accountUserID = 1;
 		fill(person, R.id.person_newpass, "abcdef");
 		assertToast(person, R.id.personcont_ok, "修改成功");
+		String url = Const.URL;
+		loseServer();
+		assertToast(person, R.id.personcont_ok, "获取数据失败，请检查网络");
+		assertFalse(spinning(person));
+		Const.URL = url;
 		main.get().findViewById(R.id.right_menu_exit).performClick();
 		main.get().findViewById(R.id.right_menu_login).performClick();
 		logIn(follow(main.get()), "13800000001", "abcdef");
@@ -222,9 +242,10 @@ public class AccountTest extends AppTest {
 		return main.get().getSharedPreferences(Const.USERINFODATA, 0);
 	}
 
-	private void assertSaved(int id, String password) {
+	/** The user saved as logged in, the password not kept. */
+	private void assertSaved(int id) {
 		assertEquals(id, prefs().getInt("id", -1));
-		assertEquals(password, prefs().getString("password", null));
+		assertFalse(prefs().contains("password"));
 		assertTrue(Const.LOGIN_SUCCESS_FLAG);
 	}
 }

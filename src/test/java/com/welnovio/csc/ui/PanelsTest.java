@@ -224,6 +224,17 @@ public class PanelsTest extends AppTest {
 		assertEquals("11", again.getSharedPreferences(Const.USERINFODATA, 0).getString("cityID", ""));
 	}
 
+	/** The server lost on the way to the city list: it says so and closes its spinner. */
+	@Test
+	public void changeCityServerDown() throws Exception {
+		MainActivity main = startMain();
+		loseServer();
+		main.findViewById(R.id.city_text).performClick();
+		CityActivity city = follow(main);
+		waitFor(() -> ShadowToast.showedToast("获取数据失败，请检查网络"));
+		assertFalse(spinning(city));
+	}
+
 	@Test
 	public void backClosesTheMenuThenAsks() throws Exception {
 		MainActivity main = startMain();

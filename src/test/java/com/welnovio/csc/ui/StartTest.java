@@ -128,7 +128,7 @@ public class StartTest extends AppTest {
 	/** The server out of reach: the start stops on the splash and says the data could not be read. */
 	@Test
 	public void serverDown() throws Exception {
-		Const.URL = "http://127.0.0.1:1/CSCService";
+		loseServer();
 		saveUser1();
 		LoadingActivity loading = launchLater();
 		waitFor(() -> ShadowToast.showedToast("获取数据出错") && ShadowToast.showedToast("获取数据失败，请检查网络"));
