@@ -73,6 +73,8 @@ public class CouponAdapter extends BaseAdapter {
 		holder.name.setText(temp.getDiscountName());
 		if (temp.getEndtime() != null) {
 			holder.time.setText("有效期:" + temp.getEndtime());
+		} else {
+			holder.time.setText("");
 		}
 		// Discount type 4 shows the redemption code and whether it was used. Every other type only
 		// shows that it is applied when ordering.

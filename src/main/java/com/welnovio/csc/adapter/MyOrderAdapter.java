@@ -83,6 +83,8 @@ public class MyOrderAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.state
                     .getLayoutParams();
             params.topMargin = holder.number.getLayoutParams().height + 8;
+        } else {
+            ((RelativeLayout.LayoutParams) holder.state.getLayoutParams()).topMargin = 0;
         }
         // Order of precedence: cancelled, then delivered, then confirmed, else just placed.
         if (order.isQuit()) {

@@ -136,8 +136,9 @@ public class OrderContro {
 	 * 清空所有的东西
 	 */
 	public void removeAll() {
-		// Only the three maps are cleared. allCount, receiveTime and the chosen address keep their
-		// values.
+		// The three maps are cleared and allCount goes back to 0. receiveTime and the chosen address
+		// keep their values.
+		allCount = 0;
 		dishes.clear();
 		addrInfos.clear();
 		disCounts.clear();
@@ -445,9 +446,9 @@ public class OrderContro {
 	 */
 	public int removeDisCount(DiscountInfo info) {
 		int flag = 0;
-		if (disCounts.containsKey(info.getId())) {
+		if (disCounts.containsKey(info.getFavoriteID())) {
 			flag = 1;
-			disCounts.remove(info.getId());
+			disCounts.remove(info.getFavoriteID());
 		}
 		return flag;
 	}
@@ -930,6 +931,7 @@ public class OrderContro {
 	}
 
 	public void clearAll() {
+		allCount = 0;
 		addrInfos.clear();
 		dishes.clear();
 		disCounts.clear();

@@ -298,7 +298,7 @@ public class OrderInfo implements Serializable,KvmSerializable{
 	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2) {
 		switch (arg0) {
         case 0:
-                arg2.type = PropertyInfo.INTEGER_CLASS;
+                arg2.type = PropertyInfo.STRING_CLASS;
                 arg2.name = "addr";
                 break;
         case 1:

@@ -117,6 +117,12 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 			bm = BitmapFactory.decodeStream(is, null, opt);
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bm;
 	}
@@ -138,8 +144,10 @@ public class FileUtils {
 			if (mBitmap != null && fOut != null)
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			try {
-				if (fOut != null)
+				if (fOut != null) {
 					fOut.flush();
+					fOut.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -240,9 +248,9 @@ public class FileUtils {
 		if (!file.exists()) {
 			return;
 		}
-		// Only directories reach delete(), and File.delete() removes a directory only when it is
-		// empty.
-		if (!file.isDirectory()) {
+		// A file is deleted. File.delete() removes a directory only when it is empty, so a
+		// directory with files in it is left.
+		if (file.isDirectory() && file.list().length > 0) {
 			return;
 		}
 		file.delete();

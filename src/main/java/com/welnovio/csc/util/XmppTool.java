@@ -32,7 +32,7 @@ import org.jivesoftware.smack.packet.Packet;
 public class XmppTool {
 
 	/**
-	 * Message.what used for each incoming chat message; obj is the shared MsgInfo.
+	 * Message.what used for each incoming chat message; obj is that message's MsgInfo.
 	 */
 	public final static int RECIVER_MSG = 18416419;
 	
@@ -46,8 +46,8 @@ public class XmppTool {
 	private static Thread mthread = null;
 	private static Message mess = null;
 	/**
-	 * Every incoming packet overwrites this one instance, so a receiver that reads it after the
-	 * next packet arrives sees the newer body.
+	 * The latest incoming message; each packet gets a new instance, so a message still waiting in
+	 * the handler keeps its own body.
 	 */
 	private static MsgInfo ms = new MsgInfo();
 
@@ -109,6 +109,7 @@ public class XmppTool {
 					Log.i("msg-------->"+msg);
 					Log.i("--from----------->"+from);
 					
+					ms = new MsgInfo();
 					ms.setMsg(msg);
 					ms.setMsgFrom(from);
 					

@@ -1,6 +1,7 @@
 package com.welnovio.csc.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -90,6 +91,11 @@ public class OrderControTest {
 		// SetOrderActivity writes the remark, then sends getOrderInfo() again
 		oc.getOrderInfo().setUserRemark("不要辣");
 		assertEquals("不要辣", oc.getOrderInfo().getUserRemark());
+		// A coupon is removed under its favourite id, the key it was added under.
+		DiscountInfo second = coupon(2, -10, 100);
+		second.setId(7);
+		assertEquals(1, oc.removeDisCount(second));
+		assertNull(oc.getDisCountToID(2));
 	}
 
 	private void orderHours(long from, long to) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
+import com.welnovio.csc.enty.Wallet;
 import com.welnovio.csc.view.PullToRefreshView;
 
 
@@ -114,6 +115,10 @@ public class MyOrdersTest extends AppTest {
 		pull((PullToRefreshView) coupons.findViewById(R.id.coupon_refresh), 600);
 		waitFor(() -> list.getCount() == 3);
 		assertEquals("5元优惠券", row(list, 0, R.id.couponItemName));
+		// A row recycled for a coupon with no end time shows no validity.
+		((Wallet) list.getAdapter().getItem(0)).setEndtime(null);
+		View recycled = list.getAdapter().getView(1, null, list);
+		assertEquals("", ((TextView) list.getAdapter().getView(0, recycled, list).findViewById(R.id.couponItemTime)).getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

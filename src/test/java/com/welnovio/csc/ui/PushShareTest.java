@@ -13,11 +13,15 @@ import android.widget.TextView;
 
 import com.welnovio.csc.AppTest;
 import com.welnovio.csc.R;
+import com.welnovio.csc.modle.MsgInfo;
 import com.welnovio.csc.service.MessageService;
 import com.welnovio.csc.util.XmppTool;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
@@ -136,5 +140,15 @@ public class PushShareTest extends AppTest {
 		waitFor(() -> screen(main).contains("msg_item_txt: 新品上市：水煮鱼套餐"));
 		msg.findViewById(R.id.xmpp_cancel_btn).performClick();
 		assertTrue(msg.isFinishing());
+
+		// Two messages that come before the first is handled each open with their own text.
+		admin("message", "userId=1&text=A1");
+		admin("message", "userId=1&text=B2");
+		Thread.sleep(1000);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Set<String> texts = new HashSet<String>();
+		texts.add(((MsgInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("msg")).getMsg());
+		texts.add(((MsgInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("msg")).getMsg());
+		assertEquals(new HashSet<String>(Arrays.asList("A1", "B2")), texts);
 	}
 }
