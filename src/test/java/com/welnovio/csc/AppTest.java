@@ -126,6 +126,13 @@ public abstract class AppTest {
 				.putString("account", "13800000001").putString("name", "张三").putBoolean("sex", true).commit();
 	}
 
+	/** The back-end server's store, as its admin would change it. */
+	public static JSONObject store() throws Exception {
+		Field f = Class.forName("backend.Store").getDeclaredField("db");
+		f.setAccessible(true);
+		return (JSONObject) f.get(null);
+	}
+
 	/** The server out of reach from now on in this test. */
 	public static void loseServer() {
 		Const.URL = "http://127.0.0.1:1/CSCService";

@@ -817,11 +817,12 @@ public class AddAddressActivity extends BaseActivity {
 						}
 
 						// A match is made the default on the server. With no match the error toast
-						// is shown and the dialog stays open.
+						// is shown and the dialog closes.
 						AddressInfo oldInfo = OrderContro.getInstance().isChangeAddr(addressInfo);
 						if (oldInfo != null) {
 							changeDefaultAddr(oldInfo);// 需要更改为默认地址
 						} else {
+							mdialog.dismiss();
 							showToast("后台发生错误", 3000);
 						}
 

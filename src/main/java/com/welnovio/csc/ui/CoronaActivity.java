@@ -75,10 +75,10 @@ public class CoronaActivity extends BaseActivity{
 		        switch(msg.what){
 		            case 1:
 		            	lunck_intent = false;
-		            	// lunckData must hold at least one entry before the first tick, since the
-		            	// name is picked by indx modulo its size; with 3 names, indx 7 shows entry
-		            	// 1.
-		            	coronanametext.setText(lunckData.get(indx%lunckData.size()).get("name").toString());
+		            	// The name is picked by indx modulo the list's size; with 3 names, indx 7
+		            	// shows entry 1. With no prizes listed the name stays as it is.
+		            	if(lunckData.size()>0)
+		            		coronanametext.setText(lunckData.get(indx%lunckData.size()).get("name").toString());
 		            	// indx modulo 6 picks one of six frames, and each image view steps through
 		            	// its own six drawables at a different offset; indx 7 gives frame 1.
 		            	if(indx%6==0){
@@ -183,6 +183,13 @@ public class CoronaActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mTimer.cancel();
+		// A reply still on its way is dropped, and queued messages and the popup go with the screen.
+		if(mtask != null){
+			mtask.cancel(true);
+		}
+		handler.removeCallbacksAndMessages(null);
+		lotteryResultHandler.removeCallbacksAndMessages(null);
+		popupWindow.dismiss();
 	}
 	/*
 	 * 可以抽奖次数-1,并请求抽奖.
@@ -204,7 +211,7 @@ public class CoronaActivity extends BaseActivity{
 				break;
 			case 1002:
 				String res = msg.obj.toString();
-				// An "error" reply is dropped without a message; only an empty reply shows the
+				// An "error" or unreadable reply reports the failure; an empty reply shows the
 				// toast.
 				if(!res.equals("error")){
 					if(StringUtil.isNull(res)){
@@ -219,8 +226,11 @@ public class CoronaActivity extends BaseActivity{
 							corona_number.setText("您还有"+prizeCount+"次抽奖机会");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(dataJSONIsError, 7000);
 						}
 					}
+				}else{
+					showDataErrorToast(7000);
 				}
 				break;
 			case -1:
@@ -257,9 +267,13 @@ public class CoronaActivity extends BaseActivity{
 							lunckHandler.sendEmptyMessage(1003);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(dataJSONIsError, 7000);
 						}
 					}
+				}else{
+					showDataErrorToast(7000);
 				}
+				closeDialog(mdialog);
 				break;
 			case 1003:
 				for(int i = 0;i < lunckData.size();i++){
@@ -270,8 +284,7 @@ public class CoronaActivity extends BaseActivity{
 					time.setText(lunckData.get(i).get("id").toString());
 					corona_Layout.addView(view);
 				}
-				// The loading dialog shown in innitCont is closed only here, so it stays up if the
-				// list request fails or returns nothing.
+				// The loading dialog shown in innitCont is also closed by 1002 whatever its reply.
 				closeDialog(mdialog);
 				break;
 			case -1:

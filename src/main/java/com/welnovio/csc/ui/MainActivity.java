@@ -640,8 +640,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(dataJSONIsError, 7000);
+							closeDialog(mdialog);
 						}
 					}
+				} else {
+					showDataErrorToast(7000);
+					closeDialog(mdialog);
 				}
 				break;
 			default:
@@ -695,6 +700,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 							e.printStackTrace();
 						}
 					}
+				} else {
+					showDataErrorToast(7000);
 				}
 				break;
 			default:
@@ -760,6 +767,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						}
 
 					}
+				} else {
+					showDataErrorToast(7000);
+					closeDialog(mdialog);
 				}
 				break;
 			default:
@@ -778,6 +788,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			case -1:
 				// 网络问题
 				showDataErrorToast(7000);
+				luckHandler.sendEmptyMessage(909019);
+				lunck_intent = true;
 				break;
 			case 90909:
 
@@ -1794,6 +1806,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		super.onDestroy();
 		if (mTimer != null) {
 			mTimer.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		// Cart and order state held by OrderContro is dropped when this screen is destroyed.
 		OrderContro.getInstance().clearAll();
@@ -2942,11 +2957,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 			case 1:
 				lunck_intent = false;
-				coronanametext.setText(lunckData.get(indx % lunckData.size()).get("name")
+				if (lunckData.size() > 0)
+					coronanametext.setText(lunckData.get(indx % lunckData.size()).get("name")
 								.toString());
 				// Six frame sets cycle with indx. Example: indx 7 gives 7 % 6 = 1, the second set.
-				// The name line uses indx % lunckData.size(), so lunckData must be non-empty
-				// before the wheel ticks.
+				// The name line uses indx % lunckData.size(); with no prizes listed the name
+				// stays.
 				if (indx % 6 == 0) {
 					img2.setImageResource(R.drawable.corona_image10);
 					img3.setImageResource(R.drawable.corona_image21);
@@ -3418,8 +3434,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					// asks for the same page again next time.
 					pagerItem.set(position, pagerItem.get(position) + 1);
 					MainFoodListAdapter adapt = (MainFoodListAdapter) listV.getAdapter();
-					adapt.addDishes(analyInfos);
-					adapt.notifyDataSetChanged();
+					// A tab whose first load failed has no adapter yet; the page that came starts it.
+					if (adapt == null) {
+						listV.setAdapter(new MainFoodListAdapter(MainActivity.this, analyInfos, refreshOrderHandler));
+					} else {
+						adapt.addDishes(analyInfos);
+						adapt.notifyDataSetChanged();
+					}
 				} else {
 					showToast("没有更多的菜品了", 3000);
 				}

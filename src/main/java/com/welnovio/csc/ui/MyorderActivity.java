@@ -149,7 +149,9 @@ public class MyorderActivity extends BaseActivity implements
 				break;
 			case -1:
 				showDataErrorToast(7000);
-
+				closeDialog(mdialog);
+				refreshView.onHeaderRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 				break;
 			}
 		};

@@ -165,7 +165,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher {
 				mtask = new MTask(handler, true);
 				mtask.execute(Const.GET_SEARCH_ADDR_BY_CITY_KEY, "cityID",
 						AddAddressActivity.city, "keyword", keyword, "pageSize",
-						30, "currPage ",
+						30, "currPage",
 						currPage);
 			}
 		}

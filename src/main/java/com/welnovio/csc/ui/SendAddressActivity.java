@@ -157,6 +157,7 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 					refreshView.onHeaderRefreshComplete();
 				}else{
 					alladdrs.addAll((ArrayList<AddressInfo>) msg.obj);
+					addressAdapter.notifyDataSetChanged();
 					refreshView.onFooterRefreshComplete();
 				}
 				if(flag == 1){

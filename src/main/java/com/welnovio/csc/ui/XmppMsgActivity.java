@@ -55,14 +55,15 @@ public class XmppMsgActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		Intent intent = getIntent();
-		// Runs on every onStart. onNewIntent does not call setIntent here, so getIntent() still
-		// returns the launching intent and returning to this screen re-posts that notification.
+		// Runs on every onStart. onNewIntent keeps the newest intent with setIntent, so returning to
+		// this screen shows the latest message again and re-posts its notification.
 		checkIntent(intent);
 		super.onStart();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		checkIntent(intent);
 		super.onNewIntent(intent);
 	}

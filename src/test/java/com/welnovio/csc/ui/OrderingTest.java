@@ -36,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Ordering from the main screen (dishes, praise, banners, cart, checkout, order screen) against the back-end server. */
 public class OrderingTest extends AppTest {
 
-	/** The back-end server's store, as its admin would change it. */
-	private static JSONObject store() throws Exception {
-		Field f = Class.forName("backend.Store").getDeclaredField("db");
-		f.setAccessible(true);
-		return (JSONObject) f.get(null);
-	}
-
 	/** The dish list of the food page shown. */
 	@SuppressWarnings("unchecked")
 	private static ListView list(MainActivity main) throws Exception {

@@ -26,7 +26,9 @@ import com.welnovio.csc.enty.MessageCont;
 
 import java.net.URLEncoder;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,6 +145,11 @@ public class PanelsTest extends AppTest {
 		main.findViewById(R.id.feedback_Submit).performClick();
 		waitFor(() -> count(main, R.id.feedback_listV) == 3);
 		assertTrue(screen(main).contains("user_msg: 送餐很快，谢谢！\n") && screen(main).contains("feedback_edit: \n"));
+		loseServer();
+		((EditText) main.findViewById(R.id.feedback_edit)).setText("再来一份");
+		main.findViewById(R.id.feedback_Submit).performClick();
+		waitFor(() -> ShadowToast.showedToast("获取数据失败，请检查网络"));
+		assertFalse(spinning(main));
 	}
 
 	@Test
@@ -168,6 +175,46 @@ public class PanelsTest extends AppTest {
 		waitFor(() -> screen(main).contains("corona_number: 您还有1次抽奖机会\n"));
 		main.findViewById(R.id.coronaimg6).performClick();
 		waitFor(() -> "谢谢惠顾".equals(popupText()));
+	}
+
+	/** No prizes listed: the wheel still turns (ticks come before the reply) and the draw ends, on the main screen and on its own screen. */
+	@Test
+	public void luckyDrawWithNoPrizesListed() throws Exception {
+		JSONArray discounts = store().getJSONArray("discounts");
+		for (int i = 0; i < discounts.length(); i++) {
+			discounts.getJSONObject(i).put("chance", 0);
+		}
+		MainActivity main = startMainLoggedIn();
+		menu(main, R.id.center_left_btn, 2);
+		waitFor(() -> screen(main).contains("corona_number: 您还有1次抽奖机会\n"));
+		main.findViewById(R.id.coronaimg6).performClick();
+		Thread.sleep(400);
+		waitFor(() -> "谢谢惠顾".equals(popupText()));
+		order("");
+		CoronaActivity corona = Robolectric.buildActivity(CoronaActivity.class).setup().get();
+		waitFor(() -> screen(corona).contains("corona_number: 您还有1次抽奖机会\n"));
+		corona.findViewById(R.id.coronaimg6).performClick();
+		Thread.sleep(400);
+		waitFor(() -> "谢谢惠顾".equals(popupText()));
+	}
+
+	/** The lucky-draw screen left while its draw is pending shows no result; with the server lost it says so and closes its spinner. */
+	@Test
+	public void luckyDrawScreenLeftEarlyAndServerLost() throws Exception {
+		startMainLoggedIn();
+		order("");
+		ActivityController<CoronaActivity> left = Robolectric.buildActivity(CoronaActivity.class).setup();
+		waitFor(() -> screen(left.get()).contains("corona_number: 您还有2次抽奖机会\n"));
+		left.get().findViewById(R.id.coronaimg6).performClick();
+		left.get().findViewById(R.id.corona_back).performClick();
+		left.pause().stop().destroy();
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertNull(popupText());
+		loseServer();
+		CoronaActivity lost = Robolectric.buildActivity(CoronaActivity.class).setup().get();
+		waitFor(() -> ShadowToast.showedToast("获取数据失败，请检查网络"));
+		assertFalse(spinning(lost));
 	}
 
 	@Test

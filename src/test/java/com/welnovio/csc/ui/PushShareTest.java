@@ -146,9 +146,14 @@ public class PushShareTest extends AppTest {
 		admin("message", "userId=1&text=B2");
 		Thread.sleep(1000);
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Set<String> texts = new HashSet<String>();
-		texts.add(((MsgInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("msg")).getMsg());
-		texts.add(((MsgInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("msg")).getMsg());
+		Intent one = shadowOf(app).getNextStartedActivity(), other = shadowOf(app).getNextStartedActivity();
+		String later = ((MsgInfo) other.getSerializableExtra("msg")).getMsg();
+		Set<String> texts = new HashSet<String>(Arrays.asList(((MsgInfo) one.getSerializableExtra("msg")).getMsg(), later));
 		assertEquals(new HashSet<String>(Arrays.asList("A1", "B2")), texts);
+		// The open screen gets the other as a new intent; leaving it and coming back keeps that one.
+		ActivityController<XmppMsgActivity> screen = Robolectric.buildActivity(XmppMsgActivity.class, one).setup();
+		screen.newIntent(other);
+		screen.pause().stop().restart().start().resume();
+		assertEquals(later, text(screen.get(), R.id.xmpp_msg_text));
 	}
 }

@@ -149,8 +149,6 @@ public class StartTest extends AppTest {
 	}
 
 	private static JSONObject devices() throws Exception {
-		Field db = Class.forName("backend.Store").getDeclaredField("db");
-		db.setAccessible(true);
-		return ((JSONObject) db.get(null)).getJSONObject("devices");
+		return store().getJSONObject("devices");
 	}
 }
