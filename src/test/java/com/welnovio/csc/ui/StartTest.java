@@ -26,7 +26,6 @@ import com.welnovio.csc.common.Const;
 import com.welnovio.csc.service.DownloadService;
 import com.welnovio.csc.service.MessageService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
