@@ -69,7 +69,7 @@ public class CouponAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Wallet temp = (Wallet) data.get(position);
+		Wallet temp = data.get(position);
 		holder.name.setText(temp.getDiscountName());
 		if (temp.getEndtime() != null) {
 			holder.time.setText("有效期:" + temp.getEndtime());

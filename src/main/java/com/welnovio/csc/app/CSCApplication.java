@@ -25,7 +25,7 @@ public class CSCApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mBMapManager = new BMapManager(this);
-		SharedPreferences sp = getSharedPreferences(Const.USERINFODATA, 0);
+		SharedPreferences sp = getSharedPreferences(Const.USERINFODATA, MODE_PRIVATE);
 		String cityID = sp.getString("cityID", "");
 		if (!StringUtil.isNull(cityID)) {
 			Const.CITY_ID = Integer.parseInt(cityID);

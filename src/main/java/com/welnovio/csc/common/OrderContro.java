@@ -46,7 +46,7 @@ public class OrderContro {
 	public float madeIntegralAsMoney = 0.0f; // 使用积分时的金钱
 	public boolean isDefaultTime = true; // 默认的送达时间
 	public boolean isMadeIntegral = false; // 是否使用积分
-	public static long FORTY_FIVE = 45 * 60 * 1000;; // 送达时间
+	public static long SEND_TIME_MILLIS = 45 * 60 * 1000; // 送达时间
 	private OrderContro() {
 	}
 
@@ -394,7 +394,7 @@ public class OrderContro {
 	public boolean getSystemInfo(Context context) {
 		boolean bol = false;
 		SharedPreferences sh = context.getSharedPreferences(
-				Const.SYSTEMCONFIG, 0);
+				Const.SYSTEMCONFIG, Context.MODE_PRIVATE);
 		if (sh != null) {
 			systemInfo = new SystemConfigurationInfo();
 			systemInfo.setMinPrice(sh.getString("minPrice", null)); // 起步金额
@@ -415,7 +415,7 @@ public class OrderContro {
 			Log.i("System.sendtime------>" + systemInfo.getSendStartTime());
 			// The delivery duration in ms is the stored minutes times 60,000, so "30" gives
 			// 1,800,000. A stored value that is not a number throws NumberFormatException here.
-			FORTY_FIVE = Integer.valueOf(systemInfo.getDeliveryTime())*60*1000; // 送达时间
+			SEND_TIME_MILLIS = Integer.valueOf(systemInfo.getDeliveryTime())*60*1000; // 送达时间
 			// loadTime reads the fields of systemInfo, so it must run after they are filled above.
 			loadTime();
 			bol = true;
@@ -588,8 +588,7 @@ public class OrderContro {
 	 * @return
 	 */
 	public float getAllMoney() {
-		float fl = 0f;
-		fl = getAllPrice();
+		float fl = getAllPrice();
 		if (getCountsIsmade() != null) {
 			fl += getCountsIsmade().getAsMoney();
 		}
@@ -626,8 +625,7 @@ public class OrderContro {
 	 *            需提前一个时间 <-4> 时间已过
 	 */
 	public int sendTime(int... time) {
-		int flag = 0;
-		flag = 1;
+		int flag = 1;
 		Calendar c = Calendar.getInstance();
 		long tTime = System.currentTimeMillis();
 		c.set(Calendar.HOUR_OF_DAY, time[0]);
@@ -638,11 +636,11 @@ public class OrderContro {
 		// gives -1, choosing 13:30 gives -2 and choosing 12:00 gives -3. Only hour and minute are
 		// set, so t is today with the current seconds and millis. The caller must pass at least
 		// two values: hour, then minute.
-		if (t < sendBT + FORTY_FIVE) {
+		if (t < sendBT + SEND_TIME_MILLIS) {
 			flag = -1;
-		} else if (t + FORTY_FIVE > sendET) {
+		} else if (t + SEND_TIME_MILLIS > sendET) {
 			flag = -2;
-		} else if (t < tTime + FORTY_FIVE && tTime < t) {
+		} else if (t < tTime + SEND_TIME_MILLIS && tTime < t) {
 			flag = -3;
 		} else if (t <= tTime) {
 			flag = -4;
@@ -666,11 +664,11 @@ public class OrderContro {
 			long t = System.currentTimeMillis();
 			// Before the window opens, the earliest arrival is the window start plus one duration.
 			if (t < sendBT) {
-				t = sendBT + FORTY_FIVE;
-			} else if (t + FORTY_FIVE > sendET) {
+				t = sendBT + SEND_TIME_MILLIS;
+			} else if (t + SEND_TIME_MILLIS > sendET) {
 				return "时间太晚了";
 			} else {
-				t += FORTY_FIVE;
+				t += SEND_TIME_MILLIS;
 			}
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(t);
@@ -691,11 +689,11 @@ public class OrderContro {
 		long receiveT = getDateCal(receiveTime).getTimeInMillis();
 		// 1 means more than one delivery duration ahead, -1 means already passed, -2 means ahead
 		// but closer than one duration.
-		if (t + FORTY_FIVE < receiveT) {
+		if (t + SEND_TIME_MILLIS < receiveT) {
 			return 1;
 		} else if (t > receiveT) {
 			return -1;
-		} else if (t + FORTY_FIVE > receiveT && t < receiveT) {
+		} else if (t + SEND_TIME_MILLIS > receiveT && t < receiveT) {
 			return -2;
 		} else if (t < sendET) {
 			return -3;
@@ -724,7 +722,7 @@ public class OrderContro {
 	 */
 	private String orderingSendTime() {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(cal.getTimeInMillis() + FORTY_FIVE);
+		cal.setTimeInMillis(cal.getTimeInMillis() + SEND_TIME_MILLIS);
 		return getDataStr(cal);
 	}
 
@@ -757,20 +755,20 @@ public class OrderContro {
 		Calendar c = Calendar.getInstance();
 		long tTime = System.currentTimeMillis();
 		Log.i("tTime--------->" + tTime);
-		long sTime, sendBT = this.sendBT;
+		long sTime;
 		// Before the window opens, the window start is used if one duration fits before it;
 		// otherwise now plus one duration is used. With a start of 11:00, 10:00 gives 11:00 and
 		// 10:30 gives 11:15.
 		if (tTime < this.sendBT) {
-			if (tTime + FORTY_FIVE < this.sendBT) {
+			if (tTime + SEND_TIME_MILLIS < this.sendBT) {
 				sTime = this.sendBT;
 			} else {
-				sTime = tTime + FORTY_FIVE;
+				sTime = tTime + SEND_TIME_MILLIS;
 			}
-		} else if (tTime + FORTY_FIVE > sendET) {
+		} else if (tTime + SEND_TIME_MILLIS > sendET) {
 			return -1;
 		} else {
-			sTime = tTime + FORTY_FIVE;
+			sTime = tTime + SEND_TIME_MILLIS;
 		}
 		c.setTimeInMillis(sTime);
 		receiveTime = getDataStr(c);
@@ -852,12 +850,12 @@ public class OrderContro {
 		info.setPlaceId(addsInfo.getPlaceId());
 		info.setDishs(getDishsIds());
 		info.setTotalPrice(String.valueOf(getAllMoney()));
-		info.setIsOtherPlace((isThisCity()));
+		info.setIsOtherPlace(isThisCity());
 		info.setUseScore(isMadeIntegral);
 		// The coupon id always has a trailing comma. With no coupon in use, the id comes from a
 		// blank DiscountInfo.
-		info.setFavoriteIds(String.valueOf(getCountsIsmade().getFavoriteID()
-				+ ","));
+		info.setFavoriteIds(getCountsIsmade().getFavoriteID()
+				+ ",");
 		return info;
 	}
 
@@ -926,8 +924,7 @@ public class OrderContro {
 	}
 
 	public float otherMoney() {
-		float f = 0;
-		return f;
+		return 0;
 	}
 
 	public void clearAll() {

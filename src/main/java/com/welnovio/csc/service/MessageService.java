@@ -44,7 +44,7 @@ public class MessageService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18416419:
+			case XmppTool.RECIVER_MSG:
 				Intent intent = new Intent(MessageService.this,
 						XmppMsgActivity.class);
 				// The activity is started from a Service context, so Android requires NEW_TASK;
@@ -82,7 +82,7 @@ public class MessageService extends Service {
 		MessageService.MESSAGE_SERVICE_RUING = true;
 		// Must be read before joinPushToken, because both the push registration and the login send
 		// it.
-		deviceNum = (String) LocationUtil.getSystemInfo(this).get("deviceId");
+		deviceNum = LocationUtil.getSystemInfo(this).get("deviceId");
 		super.onStart(intent, startId);
 		// Announce that the service has started
 		sendReceiver.setAction("com.welnovio.csc.messageService.start");
@@ -147,7 +147,7 @@ public class MessageService extends Service {
 	private void joinPushToken() {
 		joinPushToken = new MTask(handlerJoinPushToken, false);
 		joinPushToken.execute("joinPushToken", "deviceNum", deviceNum,
-				"platform", Integer.valueOf(2), "devicePushToken", "false");
+				"platform", 2, "devicePushToken", "false");
 	}
 
 	private void checkDeviceLogin() {
@@ -194,8 +194,8 @@ public class MessageService extends Service {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String string = jsonObject.get("status").toString();
-			if ("4".equals(string)) {
+			String status = jsonObject.get("status").toString();
+			if ("4".equals(status)) {
 				System.out.println("加入推送成功");
 			}
 		} catch (JSONException e) {
@@ -203,8 +203,8 @@ public class MessageService extends Service {
 			// second time and is only printed.
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String string = jsonObject.get("string").toString();
-				if ("4".equals(string)) {
+				String status = jsonObject.get("string").toString();
+				if ("4".equals(status)) {
 					System.out.println("加入推送成功");
 				}
 			} catch (JSONException e1) {
@@ -224,13 +224,13 @@ public class MessageService extends Service {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String string = jsonObject.get("status").toString();
+			String status = jsonObject.get("status").toString();
 			// Only status 3 starts a login; 2 and 4 are only logged, and other values do nothing.
-			if ("2".equals(string)) {
+			if ("2".equals(status)) {
 				System.out.println("用户不存在");
-			} else if ("3".equals(string)) {
+			} else if ("3".equals(status)) {
 				deviceLogin();
-			} else if ("4".equals(string)) {
+			} else if ("4".equals(status)) {
 				System.out.println("已登录");
 			}
 		} catch (JSONException e) {

@@ -10,17 +10,17 @@ import java.util.regex.Pattern;
 
 public class StringUtil {
 
-	private static final float fareKm=0.18f;
+	private static final float kmPerMinute=0.18f;
 	
 	public static String getTimeBykm(float km){
-		// fareKm is kilometres per minute. 9 km gives 50 minutes, shown as "50分钟". 18 km gives 100
+		// kmPerMinute is kilometres per minute. 9 km gives 50 minutes, shown as "50分钟". 18 km gives 100
 		// minutes, shown as "1.7小时". Exactly 60 minutes still shows in minutes.
-		int minte = Math.round(km / fareKm);
+		int minte = Math.round(km / kmPerMinute);
 		String timeStr = null;
 		if(minte>60){
 			DecimalFormat   df = new DecimalFormat("##.0");  
 			double dd = minte/60.0;  
-			timeStr = String.valueOf(df.format(dd))+"小时";
+			timeStr = df.format(dd)+"小时";
 		}else{
 			timeStr = String.valueOf(minte)+"分钟";
 		}
@@ -47,11 +47,11 @@ public class StringUtil {
 
 	public static String replaceLastCharacter(String sourceStr, String regex, String tochar) {
 		if (sourceStr.contains(regex)) {
-			String sutr = sourceStr.substring(0, sourceStr.lastIndexOf(regex));
+			String before = sourceStr.substring(0, sourceStr.lastIndexOf(regex));
 			// Matching is literal, not a regular expression. The +1 skips exactly one character,
 			// so regex must be one character long.
-			String stfu = sourceStr.substring(sourceStr.lastIndexOf(regex) + 1, sourceStr.length());
-			sourceStr = sutr + tochar + stfu;
+			String after = sourceStr.substring(sourceStr.lastIndexOf(regex) + 1, sourceStr.length());
+			sourceStr = before + tochar + after;
 		}
 		return sourceStr;
 	}
@@ -80,9 +80,9 @@ public class StringUtil {
 		return error.equals("error") ? true : false;
 	}
 
-	public static boolean isNull(String error) {
+	public static boolean isNull(String text) {
 		// Treats null, blank text and the literal text "null" (after trimming) as empty.
-		if (error == null || error.trim().equals("null") || error.trim().equals("")) {
+		if (text == null || text.trim().equals("null") || text.trim().equals("")) {
 			return true;
 		} else {
 			return false;
@@ -90,7 +90,7 @@ public class StringUtil {
 	}
 
 	public static String getDistanceByLatLng(double lon1, double lat1, double lon2, double lat2) {
-		double tempRad = 3.141592653589793;
+		double tempRad = Math.PI;
 		double Lat1 = tempRad * lat1 / 180;
 		double Lat2 = tempRad * lat2 / 180;
 		double a = Lat1 - Lat2;

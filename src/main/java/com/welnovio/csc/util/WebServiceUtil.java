@@ -30,7 +30,6 @@ public class WebServiceUtil {
 		if (keyList != null) {
 			for (int i = 0; i < keyList.size(); i++) {
 				// valueList must hold at least as many items as keyList.
-				Object obj = valueList.get(i);
 				request.addProperty(keyList.get(i), valueList.get(i));
 
 			}
@@ -45,18 +44,17 @@ public class WebServiceUtil {
 			transport.call(Const.NAME_SPACE + methodName, envelope);
 			// String.valueOf turns a null response into "null", which StringUtil.isNull treats as
 			// empty.
-			String response = String.valueOf(envelope.getResponse());
-			return response;
-		} catch (SoapFault e1) {
-			e1.printStackTrace();
+			return String.valueOf(envelope.getResponse());
+		} catch (SoapFault e) {
+			e.printStackTrace();
 			// Every handled failure returns "error", which StringUtil.checkError detects. Runtime
 			// exceptions still propagate.
 			return "error";
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return "error";
-		} catch (XmlPullParserException e1) {
-			e1.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
 			return "error";
 		}
 	}

@@ -28,7 +28,7 @@ public class CustomViewPager extends ViewPager {
 	private float mLastMotionX ;
 	private float downX;
 	private float downY;
-	private int abc = 1;
+	private int withinEdges = 1;
 	String TAG = "@";
 	private boolean flag = false;
 	
@@ -41,7 +41,7 @@ public class CustomViewPager extends ViewPager {
 		switch (ev.getAction()) {
 		// Page-position flags are taken at touch-down, before the pager can change page.
 		case MotionEvent.ACTION_DOWN:
-			abc = 1;
+			withinEdges = 1;
             mLastMotionX = x;
             downX = x;
             downY = y;
@@ -74,12 +74,12 @@ public class CustomViewPager extends ViewPager {
             	return ret;
             }
             
-			if(abc == 1){
+			if(withinEdges == 1){
 				if((x-mLastMotionX)> 5 && getCurrentItem() == 0){
-					abc= 0;
+					withinEdges= 0;
                 }
                 if((x-mLastMotionX)< -5 && getCurrentItem() == getAdapter().getCount() -1){
-                	abc = 0;
+                	withinEdges = 0;
                 }
 			}
 			break;
