@@ -36,7 +36,7 @@ public class ActivityTaskManager {
 	}
 
 	public Activity getActivity(String name) {
-		return (Activity) activityMap.get(name);
+		return activityMap.get(name);
 	}
 
 	public boolean isEmpty(){
@@ -106,7 +106,7 @@ public class ActivityTaskManager {
 		ArrayList<Activity> activitys = new ArrayList<Activity>();
 		Iterator<Map.Entry<String, Activity>> it = activityMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Activity> entry = (Map.Entry<String, Activity>) it.next();
+			Map.Entry<String, Activity> entry = it.next();
 			activitys.add(entry.getValue());
 		}
 		return activitys;

@@ -102,8 +102,8 @@ public class AddAddressActivity extends BaseActivity {
 	private static final int TO_SENDADDRESSACTIVITY = 4;
 	private RelativeLayout searchLayout;
 
-	private Drawable dra;
-	private Drawable dra2;
+	private Drawable chosed;
+	private Drawable noChose;
 
 	private TextView add_text;
 
@@ -151,13 +151,13 @@ public class AddAddressActivity extends BaseActivity {
 			flag = intent.getIntExtra("flag", 0);
 		}
 
-		dra = getResources().getDrawable(R.drawable.csc_chosed);
+		chosed = getResources().getDrawable(R.drawable.csc_chosed);
 
 		// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-		dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
+		chosed.setBounds(0, 0, chosed.getMinimumWidth(), chosed.getMinimumHeight());
 
-		dra2 = getResources().getDrawable(R.drawable.csc_nochose);
-		dra2.setBounds(0, 0, dra2.getMinimumWidth(), dra2.getMinimumHeight());
+		noChose = getResources().getDrawable(R.drawable.csc_nochose);
+		noChose.setBounds(0, 0, noChose.getMinimumWidth(), noChose.getMinimumHeight());
 
 		initData();// 定位并获取当前城市
 		innitCont();
@@ -202,7 +202,7 @@ public class AddAddressActivity extends BaseActivity {
 					int la = (int) (location.getLatitude() * 1E6);
 					int lo = (int) (location.getLongitude() * 1E6);
 
-					mMKSearch.reverseGeocode(new com.baidu.platform.comapi.basestruct.GeoPoint(la, lo));
+					mMKSearch.reverseGeocode(new GeoPoint(la, lo));
 
 				}
 			}
@@ -548,7 +548,7 @@ public class AddAddressActivity extends BaseActivity {
 
 				add_time45img.setImageResource(R.drawable.csc_chosed);
 				definedTime.setText(getResources().getString(R.string.custon_time));
-				definedTime.setCompoundDrawables(dra2, null, null, null);
+				definedTime.setCompoundDrawables(noChose, null, null, null);
 
 				OrderContro.getInstance().isDefaultTime = true;
 
@@ -585,8 +585,7 @@ public class AddAddressActivity extends BaseActivity {
 						if (StringUtil.isNull(addre2) != true && StringUtil.isNull(addre1) != true) {
 							new AddressSaveThread().execute();// 向后台添加地址
 						} else {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(AddAddressActivity.this, "请完善详细地址", 0).show();
+							Toast.makeText(AddAddressActivity.this, "请完善详细地址", Toast.LENGTH_SHORT).show();
 						}
 
 					} else if (flag == 1)// 修改地址
@@ -617,13 +616,13 @@ public class AddAddressActivity extends BaseActivity {
 				{
 					// Only the first failing check is reported.
 					if (StringUtil.isNull(name)) {
-						Toast.makeText(AddAddressActivity.this, "名字不能为空", 0).show();
+						Toast.makeText(AddAddressActivity.this, "名字不能为空", Toast.LENGTH_SHORT).show();
 					} else if (StringUtil.isNull(address)) {
-						Toast.makeText(AddAddressActivity.this, "地址不能为空", 0).show();
+						Toast.makeText(AddAddressActivity.this, "地址不能为空", Toast.LENGTH_SHORT).show();
 					} else if (StringUtil.checkTelephone(phone) == false) {
-						Toast.makeText(AddAddressActivity.this, "输入正确的电话号码", 0).show();
+						Toast.makeText(AddAddressActivity.this, "输入正确的电话号码", Toast.LENGTH_SHORT).show();
 					} else if (StringUtil.isNull(addre1)) {
-						Toast.makeText(AddAddressActivity.this, "请搜索地址信息", 0).show();
+						Toast.makeText(AddAddressActivity.this, "请搜索地址信息", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -668,7 +667,7 @@ public class AddAddressActivity extends BaseActivity {
 				definedTime.setText(OrderContro.getInstance().getSendTime());
 				popupWindow.dismiss();
 			}
-			definedTime.setCompoundDrawables(dra, null, null, null);
+			definedTime.setCompoundDrawables(chosed, null, null, null);
 			add_time45img.setImageResource(R.drawable.csc_nochose);
 
 			timehandler.sendEmptyMessage(-100);
@@ -700,9 +699,9 @@ public class AddAddressActivity extends BaseActivity {
 	public class AddressSaveThread extends AsyncTask<Object, Integer, String> {
 
 		@Override
-		protected java.lang.String doInBackground(Object... params) {
+		protected String doInBackground(Object... params) {
 
-			// addressInfo is read again in shopHander to find the saved entry in the returned
+			// addressInfo is read again in addrListHandler to find the saved entry in the returned
 			// list.
 			addressInfo = new AddressInfo();// 新建地址对象
 
@@ -745,7 +744,7 @@ public class AddAddressActivity extends BaseActivity {
 
 					if (resultString.equals("1")) {
 
-						mtask = new MTask(shopHander, true);
+						mtask = new MTask(addrListHandler, true);
 						// Only the first page of 10 addresses is fetched and merged into
 						// OrderContro before the lookup below.
 						mtask.execute("getSendMealInfoListByUserID", "userID", Const.getUserID(), "pageSize", 10,
@@ -778,7 +777,7 @@ public class AddAddressActivity extends BaseActivity {
 
 	}
 
-	Handler shopHander = new Handler() {
+	Handler addrListHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -962,18 +961,18 @@ public class AddAddressActivity extends BaseActivity {
 
 		for (int j = 0; j < arrayList.size(); j++) {
 
-			TextView view2 = new TextView(c);
+			TextView cityView = new TextView(c);
 
-			view2.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			view2.setGravity(Gravity.CENTER_HORIZONTAL);
-			view2.setText(arrayList.get(j).getCity_name());
-			view2.setTextColor(getResources().getColor(R.color.text_heise));
-			view2.setTextSize(22);
-			itemView.addView(view2);
+			cityView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			cityView.setGravity(Gravity.CENTER_HORIZONTAL);
+			cityView.setText(arrayList.get(j).getCity_name());
+			cityView.setTextColor(getResources().getColor(R.color.text_heise));
+			cityView.setTextSize(22);
+			itemView.addView(cityView);
 
-			view2.setTag(j);
+			cityView.setTag(j);
 
-			view2.setOnClickListener(new View.OnClickListener() {
+			cityView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1026,12 +1025,12 @@ public class AddAddressActivity extends BaseActivity {
 			if (!(StringUtil.isNull(result))) {
 				try {
 					JSONObject obj = new JSONObject(result);
-					JSONArray teacherObj = obj.getJSONArray("list");
+					JSONArray cityArr = obj.getJSONArray("list");
 					JSONObject tempObj;
-					if (teacherObj.length() > 0) {
-						for (int i = 0; i < teacherObj.length(); i++) {
+					if (cityArr.length() > 0) {
+						for (int i = 0; i < cityArr.length(); i++) {
 							contry = new CityCont();
-							tempObj = (JSONObject) teacherObj.getJSONObject(i);
+							tempObj = cityArr.getJSONObject(i);
 							contry.setCity_id(tempObj.getInt("id"));
 
 							contry.setCity_name(tempObj.getString("name"));
@@ -1061,9 +1060,9 @@ public class AddAddressActivity extends BaseActivity {
 
 	private void scorllToCurrentTime() {
 		Calendar c = Calendar.getInstance();
-		// Hour and minute are taken from now plus OrderContro.FORTY_FIVE, so the wheels open on
+		// Hour and minute are taken from now plus OrderContro.SEND_TIME_MILLIS, so the wheels open on
 		// the earliest time the 45-minute option would give.
-		c.setTimeInMillis(System.currentTimeMillis() + OrderContro.FORTY_FIVE);
+		c.setTimeInMillis(System.currentTimeMillis() + OrderContro.SEND_TIME_MILLIS);
 		new Thread() {
 			public void run() {
 				try {

@@ -80,9 +80,9 @@ public class CityActivity extends BaseActivity {
 								}
 								for(int i=0;i<array.length();i++){
 									CityCont city=new CityCont();
-									JSONObject obj1 = array.getJSONObject(i);
-									city.setCity_id(obj1.getInt("id"));
-									city.setCity_name(obj1.getString("name"));
+									JSONObject cityObj = array.getJSONObject(i);
+									city.setCity_id(cityObj.getInt("id"));
+									city.setCity_name(cityObj.getString("name"));
 									cityList.add(city);
 								}
 								cityHandler.sendEmptyMessage(1003);

@@ -151,18 +151,18 @@ public class CoronaActivity extends BaseActivity{
 		mdialog.show();
 		// Both requests run at once and their replies may arrive in either order; mtask keeps only
 		// the last one.
-		getLunckCont1();
-		getLunckCont2();
+		getPrizeCount();
+		getPrizeList();
 		
 		innitPop();
 		corona_back.setOnClickListener(new CoronaClick());
 		img6.setOnClickListener(new CoronaClick());
 	}
-	private void getLunckCont1(){
+	private void getPrizeCount(){
 		mtask = new MTask(countHandler,true);
 		mtask.execute("getMyCurrentPrizeNum","userID",Const.getUserID());
 	}
-	private void getLunckCont2(){
+	private void getPrizeList(){
 		mtask = new MTask(lunckHandler,true);
 		mtask.execute("getUserCanExtractPrizeList");
 	}

@@ -114,9 +114,9 @@ public class EnrollActivity extends BaseActivity {
 				}else if (statue.equals("5")) {
 					showToast("注册成功", 2000);
 					Const.userPassword = pass;
-					mTask = new MTask(logoHandler,true);
+					mTask = new MTask(loginHandler,true);
 	            	// On success, the same phone number, password and device number log in at once
-	            	// with platform 2. The reply goes to logoHandler.
+	            	// with platform 2. The reply goes to loginHandler.
 	            	mTask.execute(Const.LOGIN,"account",phone,"password",pass,"deviceNum",deviceNum,"platform",2);
 				}   
                 break;
@@ -124,7 +124,7 @@ public class EnrollActivity extends BaseActivity {
 	        }
 	    };
 	    /*** 注册成功后自动登录Handler */
-	    Handler logoHandler = new Handler() { 
+	    Handler loginHandler = new Handler() { 
 	        @Override
 	        public void handleMessage(Message msg) {
 	            super.handleMessage(msg);
@@ -216,14 +216,14 @@ public class EnrollActivity extends BaseActivity {
 	}
 	
 	private void innitCont() {
-		enroll_rela05 = (View) findViewById(R.id.enroll_rela05);
+		enroll_rela05 = findViewById(R.id.enroll_rela05);
 		 togbtn_enroll_code = (ToggleButton) findViewById(R.id.togbtn_enroll_code);
 		 enroll_back = (ImageButton) findViewById(R.id.enroll_back);
 		 enrollOk = (Button) findViewById(R.id.enroll_ok);
 		 enroll_phone = (EditText) findViewById(R.id.enroll_phone);
 		 enroll_pass = (EditText) findViewById(R.id.enroll_pass);
 		 enroll_code = (EditText) findViewById(R.id.enroll_code);
-		 enroll_rela05 = (View) findViewById(R.id.enroll_rela05);
+		 enroll_rela05 = findViewById(R.id.enroll_rela05);
 		 
 		 enroll_back.setOnClickListener(new LoginClick());
 		 enrollOk.setOnClickListener(new LoginClick());

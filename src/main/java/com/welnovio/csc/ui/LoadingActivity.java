@@ -89,7 +89,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		initBmp();
 
 		getDevice();// 获取设备序列号
-		String cityID = getSharedPreferences(Const.USERINFODATA, 0).getString(
+		String cityID = getSharedPreferences(Const.USERINFODATA, Context.MODE_PRIVATE).getString(
 				"cityID", "");
 		if (StringUtil.isNull(cityID)) {
 			cityList = new ArrayList<CityCont>();
@@ -152,7 +152,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	 * 获取设备序列号
 	 */
 	private void getDevice() {
-		String deviceNum = (String) ConstMothed.getSystemInfo(this).get(
+		String deviceNum = ConstMothed.getSystemInfo(this).get(
 				"deviceId");
 		Const.deviceNum = deviceNum;
 
@@ -454,7 +454,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
 	private void checkLogin() {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				Const.USERINFODATA, 0);
+				Const.USERINFODATA, Context.MODE_PRIVATE);
 		String account = sharedPreferences.getString("account", null);
 		String password = sharedPreferences.getString("password", null);
 		String name = sharedPreferences.getString("name", null);

@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements
 					mtask = new MTask(handler, true);
 
 					// 获取移动设备号
-					String deviceNum =(String) LocationUtil.getSystemInfo(LoginActivity.this).get("deviceId");  
+					String deviceNum =LocationUtil.getSystemInfo(LoginActivity.this).get("deviceId");  
 					
 					mtask.execute(Const.LOGIN, "account", phoneNum, "password",
 							userPassword, "deviceNum", deviceNum,"platform",2);
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity implements
 				mtask = new MTask(handler, true);
 
 				// 获取移动设备号
-				String deviceNum =(String) LocationUtil.getSystemInfo(LoginActivity.this).get("deviceId");  
+				String deviceNum =LocationUtil.getSystemInfo(LoginActivity.this).get("deviceId");  
 				
 				mtask.execute(Const.LOGIN, "account", phoneNum, "password",
 						userPassword, "deviceNum", deviceNum,"platform",2);

@@ -144,7 +144,7 @@ public class OrdercontActivity extends BaseActivity {
 		}
 		
 		
-		SharedPreferences mSharedPreferences = getSharedPreferences(Const.SYSTEMCONFIG,0);
+		SharedPreferences mSharedPreferences = getSharedPreferences(Const.SYSTEMCONFIG,MODE_PRIVATE);
 		String pack = mSharedPreferences.getString("packPrice", null);
 		String send = mSharedPreferences.getString("sendPrice", null);
 		android.util.Log.e("11111111111", pack+"............."+send);

@@ -321,9 +321,9 @@ public class PopularizeActivity extends BaseActivity implements
 		sp.setSiteUrl("http://xz.csc100.com");
 		sp.setImageData(BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.xcj_logo));
-		Platform weibo = ShareSDK.getPlatform(context, QZone.NAME);
-		weibo.setPlatformActionListener(paListener);
-		weibo.share(sp);
+		Platform qzone = ShareSDK.getPlatform(context, QZone.NAME);
+		qzone.setPlatformActionListener(paListener);
+		qzone.share(sp);
 	}
 
 	/**

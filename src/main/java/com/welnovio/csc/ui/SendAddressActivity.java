@@ -199,9 +199,9 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 					}else{
 						showToast("删除失败",2*1000);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-					Toast.makeText(SendAddressActivity.this, "读取信息错误", 0).show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+					Toast.makeText(SendAddressActivity.this, "读取信息错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1:
@@ -243,11 +243,11 @@ public class SendAddressActivity extends BaseActivity implements PullToRefreshVi
 						}
 						finish();
 					}else if(status.equals("0")){
-						Toast.makeText(SendAddressActivity.this, "默认地址设置失败", 0).show();
+						Toast.makeText(SendAddressActivity.this, "默认地址设置失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(SendAddressActivity.this, "默认地址设置失败", 0).show();
+					Toast.makeText(SendAddressActivity.this, "默认地址设置失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1:

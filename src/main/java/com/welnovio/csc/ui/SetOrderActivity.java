@@ -44,8 +44,8 @@ import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
 public class SetOrderActivity extends BaseActivity implements
-		android.widget.RadioGroup.OnCheckedChangeListener,//优惠券按钮监听
-		com.welnovio.csc.adapter.OrderDishesAdapter.ChangeDishesClick//菜数量变化点击回调
+		RadioGroup.OnCheckedChangeListener,//优惠券按钮监听
+		OrderDishesAdapter.ChangeDishesClick//菜数量变化点击回调
 		{
 	
 	
@@ -193,7 +193,7 @@ public class SetOrderActivity extends BaseActivity implements
 	private String getStr(int id,CharSequence obj) {
 		// The placeholder is the literal two characters "s%", not a format specifier, and every
 		// occurrence is replaced; "优惠s%元" with "7.0" gives "优惠7.0元".
-		return getResources().getString(id).toString().replace("s%", obj);
+		return getResources().getString(id).replace("s%", obj);
 	}
 	private HashMap<Integer,RadioButton> radios=new HashMap<Integer, RadioButton>();
 	/**
@@ -296,8 +296,7 @@ public class SetOrderActivity extends BaseActivity implements
 				if(str.equals("error")){
 					showToast("系统出现异常",2000);
 				}else{
-					boolean bool=AnalyticalJSON.getInstance().getCountInfos(str);
-					if(bool){           //有优惠券
+					if(AnalyticalJSON.getInstance().getCountInfos(str)){           //有优惠券
 						setRadioBtn();
 					}else{
 						showToast("您还没有优惠券",2000);
@@ -477,7 +476,7 @@ public class SetOrderActivity extends BaseActivity implements
 	public void getIntegral(int id,int tag){
 		integralTag=tag;
 		mtask=new MTask(integralHandler,false);
-		mtask.execute("getTotalScoreByUserId1_1","userID",Integer.valueOf(id));
+		mtask.execute("getTotalScoreByUserId1_1","userID",id);
 	}
 	Handler integralHandler=new Handler(){
 		@Override
@@ -505,8 +504,7 @@ public class SetOrderActivity extends BaseActivity implements
 				}else{
 					try {
 						JSONObject json=new JSONObject(info);
-						float f=(float) json.getDouble("score");
-						OrderContro.getInstance().addIntegral(f);
+						OrderContro.getInstance().addIntegral((float) json.getDouble("score"));
 						// Tags 1 and 3 go on to ask how much the score is worth against the
 						// current dish total.
 						if(integralTag==1||integralTag==3){
@@ -615,7 +613,7 @@ public class SetOrderActivity extends BaseActivity implements
 				break;
 			case R.id.add_coupons_btn:
 				mTask=new MTask(getCouponsHandler,true);
-				mTask.execute("getMyDiscountByUserId1_1","cityID",Integer.valueOf(Const.CITY_ID),"userID",Integer.valueOf(Const.getUserID()));
+				mTask.execute("getMyDiscountByUserId1_1","cityID",Const.CITY_ID,"userID",Const.getUserID());
 				break;
 			case R.id.setorder_rela2:                    //跳转地址页面
 					Intent set=new Intent(SetOrderActivity.this,AddAddressActivity.class);
