@@ -363,14 +363,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 						case MotionEvent.ACTION_DOWN:
 							// Holding a finger on the banner pauses auto-advance. Returning false
 							// still lets the pager handle the swipe.
-							isZanTing = false;
+							isAutoPlay = false;
 							break;
 						case MotionEvent.ACTION_UP:
-							isZanTing = true;
+							isAutoPlay = true;
 							break;
 						case MotionEvent.ACTION_CANCEL:
 
-							isZanTing = false;
+							isAutoPlay = false;
 							break;
 						default:
 							break;
@@ -565,13 +565,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	// Carousel gate read by timerTask: true lets the banner advance. A touch down, onStop and the
 	// hide animation set it false. A touch up, onStart and the show animation set it true.
-	private boolean isZanTing = true;
+	private boolean isAutoPlay = true;
 	Timer timer;
 	TimerTask timerTask = new TimerTask() {
 
 		@Override
 		public void run() {
-			if (isZanTing) {
+			if (isAutoPlay) {
 				// timerTask runs on the Timer thread, so the page change is posted to a Handler
 				// that runs on the main thread.
 				bofangImgPager.sendEmptyMessage(1);
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		isZanTing = true;
+		isAutoPlay = true;
 		if (mTimer!= null) {
 			mTimer.cancel();
 		}
@@ -1330,14 +1330,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 					// true when the tab strip sits at its left edge.
 					Const.isFirst = foodTypeScrool.getScrollX() == 0;
-					int i = foodTypeLayout.getMeasuredWidth()
+					int restWidth = foodTypeLayout.getMeasuredWidth()
 							- foodTypeScrool.getScrollX();
 					int horW = ConstMothed.getInstance().getHorW(
 							MainActivity.this, "width");
 					// The strip counts as scrolled to its end when the unscrolled remainder equals
 					// the screen width less 7dp on each side. Example: at density 3 that is 1080 -
 					// 42 = 1038px.
-					Const.isLastOne = i == horW - ConstMothed.getInstance().dip2px(MainActivity.this, 7) * 2;
+					Const.isLastOne = restWidth == horW - ConstMothed.getInstance().dip2px(MainActivity.this, 7) * 2;
 					break;
 				}
 
@@ -1458,9 +1458,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.main_center_gwc_layout:
 			if (OrderContro.getInstance().isShoping()) {
-				Intent intent1 = new Intent();
-				intent1.setClass(this, ShopCarActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(this, ShopCarActivity.class);
+				startActivity(intent);
 			} else {
 				showToast("您还未点餐", 2000);
 			}
@@ -1495,7 +1495,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		case R.id.about_xcj_HotLine:
 		case R.id.left_menu_phone:
 			Intent intent = new Intent(
-					"android.intent.action.CALL",
+					Intent.ACTION_CALL,
 					Uri.parse("tel:400-000-0000"));
 			startActivity(intent);
 			break;
@@ -1878,7 +1878,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			});
 			
 			isLoading.add(i, false);
-			btn.setTextColor(getColor_2(i));
+			btn.setTextColor(getTypeColor(i));
 			foodTypeLayout.addView(btn);
 			// pagerItem holds, per tab, how many dish pages are already loaded (0 = none yet).
 			// CateDateAsyncLoad requests page pagerItem + 1 and moves the counter after a load.
@@ -1941,7 +1941,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 	private boolean isTouch = true;
 
-	private int getColor_2(int id) {
+	private int getTypeColor(int id) {
 		int color;
 		if (id < 4) {
 			
@@ -2567,7 +2567,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			/**
 			 * 获取能抽取的奖品
 			 */
-			getLunckCont2();
+			getPrizeList();
 			Const.LUACKY_INTENT = true;
 
 			innitPop(0);
@@ -2579,7 +2579,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// Created with no task; the first spin cancels it and schedules on a new Timer.
 			mTimer = new Timer(true);
 		}
-		getLunckCont1();
+		getPrizeCount();
 		return whellFortuneLayout;
 
 	}
@@ -2605,7 +2605,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 获取剩余抽奖次数
 	 */
-	private void getLunckCont1() {
+	private void getPrizeCount() {
 		mtask = new MTask(countHandler, true);
 		mtask.execute("getMyCurrentPrizeNum", "userID", Const.getUserID());
 	}
@@ -2613,7 +2613,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 获取能抽取的奖品
 	 */
-	private void getLunckCont2() {
+	private void getPrizeList() {
 
 		mtask = new MTask(lunckHandler, true);
 		mtask.execute("getUserCanExtractPrizeList1_1", "cityID", Const.CITY_ID,"shenm");
@@ -3115,14 +3115,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			case 1003:
 				for (int m = 0; m < lunckData.size(); m++) {
 					View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.luncky_list_item, null);
-					TextView textView1 = (TextView) view
+					TextView nameTxt = (TextView) view
 							.findViewById(R.id.luncky_itemname);
-					TextView textView2 = (TextView) view
+					TextView idTxt = (TextView) view
 							.findViewById(R.id.luncky_itetime);
-					textView2.setVisibility(View.GONE);
-					textView1.setText(lunckData.get(m).get("name").toString());
+					idTxt.setVisibility(View.GONE);
+					nameTxt.setText(lunckData.get(m).get("name").toString());
 					// The hidden second line carries the prize id.
-					textView2.setText(lunckData.get(m).get("id").toString());
+					idTxt.setText(lunckData.get(m).get("id").toString());
 					corona_Layout.addView(view);
 				}
 				// The dialog closes only after every prize row is added.
@@ -3185,7 +3185,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	protected void onStop() {
 		super.onStop();
 
-		isZanTing = false;
+		isAutoPlay = false;
 	};
 
 	@Override
@@ -3195,7 +3195,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		if (animation == showAnimation) {
 			params.height = imgPagerHeight;
-			isZanTing = true;
+			isAutoPlay = true;
 
 			Const.imgPagerIsShowing = true;
 			showStatu = 1;
@@ -3208,14 +3208,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// This writes Const.imgPagerIsShowing, not this class's own static imgPagerIsShowing,
 			// which keeps its initial value here.
 			Const.imgPagerIsShowing = false;
-			isZanTing = false;
+			isAutoPlay = false;
 			showStatu = -1;
 
 		}
-		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) foodPager
+		LinearLayout.LayoutParams foodParams = (LinearLayout.LayoutParams) foodPager
 				.getLayoutParams();
-		params1.height =LayoutParams.WRAP_CONTENT;
-		foodPager.setLayoutParams(params1);
+		foodParams.height =LayoutParams.WRAP_CONTENT;
+		foodPager.setLayoutParams(foodParams);
 		imgPagerLayout.setLayoutParams(params);
 
 	}
@@ -3323,7 +3323,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			// otherwise.
 			mtask.execute("getDiscountDetail", "discountID",
 					Integer.valueOf(discountId), "userID",
-					Integer.valueOf(Const.getUserID()));
+					Const.getUserID());
 		}else{
 			showToast("数据出现错误", 2000);
 		}
